@@ -191,9 +191,12 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
         iY2 += RadioButton_HeightCte;
 
         m_clLibLinkRadioButton.setBounds(Border_HMarginCte, iY2, iWidth2, RadioButton_HeightCte);
+        iY2 += RadioButton_HeightCte;
 
-        // iY2 is the top of the third row here, so the height covers the top offset, three rows
-        // and a bottom margin. For example, V=5 and row=20 give 10+40+20+5 = 75.
+        m_clLibPackRadioButton.setBounds(Border_HMarginCte, iY2, iWidth2, RadioButton_HeightCte);
+
+        // iY2 is the top of the fourth row here, so the height covers the top offset, four rows
+        // and a bottom margin. For example, V=5 and row=20 give 10+60+20+5 = 95.
         int iHeight = iY2 + RadioButton_HeightCte + Border_VMarginCte;
 
         m_clLibraryPanel.setBounds(Border_HMarginCte, iY, iWidth, iHeight);
@@ -290,6 +293,13 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
         m_clLibLinkRadioButton.setToolTipText("Needed library files are not copied to the project folder but remain on Repository. Toolchain configuration lists these files");
         m_clLibraryButtonGroup.add(m_clLibLinkRadioButton);
         m_clLibraryPanel.add(m_clLibLinkRadioButton);
+
+        m_clLibPackRadioButton = new JRadioButton(Label_LibraryPackCte);
+        m_clLibPackRadioButton.addFocusListener(this);
+        m_clLibPackRadioButton.setBackground(STGraphicChart.White.getColor());
+        m_clLibPackRadioButton.setEnabled(false);
+        m_clLibraryButtonGroup.add(m_clLibPackRadioButton);
+        m_clLibraryPanel.add(m_clLibPackRadioButton);
         
         add(m_clLibraryPanel);
 

@@ -160,6 +160,7 @@ public class CodeGenSorting extends JPanel {
 		// Every selection change re-runs the listener, which recomputes whether the up and down
 		// buttons apply to the new row.
 		selModel.addListSelectionListener(ListSelectionListener);
+		table.addMouseListener(MouseAdapter);
 	}
 
 	/**

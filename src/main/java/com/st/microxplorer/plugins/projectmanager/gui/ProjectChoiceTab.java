@@ -167,7 +167,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
     m_sSeparator = System.getProperty("file.separator");
     m_clProjectNameText = new JTextField();
     m_clProjectLocationText = new JTextField();
-    projectSettingsPanel= (ProjectSettingsPanel)m_clParent;
+    projectSettingsPanel= m_clParent instanceof ProjectSettingsPanel ? (ProjectSettingsPanel)m_clParent : null;
    
     // Must run after the name and location fields are created above, because it attaches listeners
     // to them but does not create them.
@@ -175,6 +175,29 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 
   }
     
+  /** The Code Generator tab of the parent, a ProjectSettingsPanel or a ProjectSettingsDialog. */
+  private CodeGenChoiceTab getParentCodeGenChoiceDisplay()
+  {
+    if (m_clParent instanceof ProjectSettingsDialog)
+      return ((ProjectSettingsDialog)m_clParent).getCodeGenChoiceDisplay();
+    return projectSettingsPanel == null ? null : projectSettingsPanel.getCodeGenChoiceDisplay();
+  }
+
+  /**
+   * Asks for confirmation when the chosen toolchain differs from the one the project was last
+   * generated for. True to go on.
+   */
+  public boolean checkSwitchIDE()
+  {
+    String sPrevious = m_clProjectSettings.getPreviousToolchain();
+    Object clSelected = m_clProjectToolChainComboBox.getSelectedItem();
+    if (sPrevious.isEmpty() || clSelected == null || sPrevious.equals(clSelected.toString()))
+      return true;
+    String sWarningMessage = "The project was generated for " + sPrevious + ".\n" +
+        "Generating it for " + clSelected + " creates another toolchain project.\n\nDo you want to continue ?";
+    return JOptionPane.showConfirmDialog(this, sWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION;
+  }
+
   public String getProjectName()
   {
     return m_clProjectNameText.getText().trim();
@@ -1470,7 +1493,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 	{
 		@Override
 		public void itemStateChanged(ItemEvent e) {
-			codeGenChoiceDisplay = projectSettingsPanel.getCodeGenChoiceDisplay();
+			codeGenChoiceDisplay = getParentCodeGenChoiceDisplay();
 			if (e.getStateChange() == ItemEvent.SELECTED)
 			{
 				if (codeGenChoiceDisplay!= null)
@@ -2102,8 +2125,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 	          if (item instanceof String && item !=null && m_clParent instanceof ProjectSettingsDialog && m_clParent!=null)
 	          {
 	        	  String strItem = (String)e.getItem();
-	        	  ProjectSettingsPanel projectSettingsPanel = (ProjectSettingsPanel)m_clParent;
-	        	  CodeGenChoiceTab codeGenChoiceDisplay = projectSettingsPanel.getCodeGenChoiceDisplay();
+	        	  CodeGenChoiceTab codeGenChoiceDisplay = getParentCodeGenChoiceDisplay();
 	        	  if(codeGenChoiceDisplay!=null){
 		        	  if (strItem.equals("MDK-GPDSC"))
 		        	  {

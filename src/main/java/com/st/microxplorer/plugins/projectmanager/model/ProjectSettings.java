@@ -185,6 +185,9 @@ public class ProjectSettings implements EngineConstants {
 		useDefaultSourcePath = bool(clProperties, PropertyName_UseDefaultSourcePathCte, useDefaultSourcePath);
 		useDefaultDestinationPath = bool(clProperties, PropertyName_UseDefaultDestinationPathCte, useDefaultDestinationPath);
 		applyFunctionList(clProperties.getProperty(PropertyName_functionlistCte));
+		CodeGenerator.setsExternalTemplateFolder(templateSourcePath);
+		CodeGenerator.setsExternalDestinationFolder(templateDestinationPath);
+		CodeGenerator.setCustomerTemplatesList(templatesList);
 
 		if (importProject) {
 			projectName = keptName;
