@@ -199,6 +199,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_CmsisPackMenu.setForeground(STGraphicChart.White.getColor());
 		m_CmsisPackMenu.setFont(STFonts.getFONT_TOPMENU());
 
+		m_clContextualMenu.add(m_GenMenu);
+		m_clContextualMenu.add(m_CmsisPackMenu);
 		menuPanel.add(m_clContextualMenu);
 
 	}
@@ -280,6 +282,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	public void addToMenuBar(IPluginMenuBar clMainMenu) {
 		updateMenuSettings(m_bCurrentState);		
+		clMainMenu.addMenu(m_clProjectMenu, ProjectMenuPositionCte);
 	}
 
 	public void addToOutputTab(JTabbedPane outputTab) {

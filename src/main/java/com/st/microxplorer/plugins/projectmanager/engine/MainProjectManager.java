@@ -763,7 +763,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants {
 						versionInfoList.add("");
 						versionInfoList.add("");
 						versionInfoList.add("");
-						m_clUpdater.getSpecificTask(7,	"");
+						m_clUpdater.getSpecificTask(7,	versionInfoList);
 						
 						// all FW will be selected as default.
 						m_clProjectSettings.setLoadImportProject(true, m_clUpdater);
@@ -1379,9 +1379,11 @@ public boolean startSettingForExternalTool() throws IOException, XPathExpression
 					case "Includes" : 
 						m_clProjectBuilder.addtM_sExternalToolHeaderFolderNameList(externalToolSettings.get(key));
 						result = true;
+						break;
 					case "Groups" :
 						m_clProjectBuilder.addM_sExternalToolGroupList(externalToolSettings.get(key)); 
 						result =  true;//TODO adding group?
+						break;
 					case "Sources" :
 						m_clProjectBuilder.addM_sExternalToolSourceFileNameList(externalToolSettings.get(key));
 						result =  true;

@@ -2065,7 +2065,7 @@ private String xmlEscapeText(String t) {
         			}
         		}
         	}
-        List<String> allsourcesFile =  m_sHalSourceFilesNameList;
+        List<String> allsourcesFile =  new ArrayList<String>(m_sHalSourceFilesNameList);
         for (ProjectConfig prjConfig : projectConfigs) {
         	if (prjConfig.getM_sHalSourceFilesNameList() != null) allsourcesFile.addAll(prjConfig.getM_sHalSourceFilesNameList());
         }
