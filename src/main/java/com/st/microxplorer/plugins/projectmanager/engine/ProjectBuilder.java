@@ -114,11 +114,12 @@ public class ProjectBuilder implements EngineConstants, GuiConstants {
 			log.info(ProjectGenerationStatus_GeneratingUserSourceCode);
 			if (!generateSourceCode())
 				return;
-			if (bGenProject)
+			if (bGenProject) {
 				generateToolchainProject(clParameterSetting, sProjectPath);
-			writeGeneratedFiles(clParameterSetting, sProjectPath, sPreviousGenerated);
-			log.info(ProjectGenerationStatus_SaveProjectSettings);
-			clParameterSetting.save();
+				writeGeneratedFiles(clParameterSetting, sProjectPath, sPreviousGenerated);
+				log.info(ProjectGenerationStatus_SaveProjectSettings);
+				clParameterSetting.save();
+			}
 			m_bStatus = true;
 		} catch (IOException | RuntimeException e) {
 			log.error("Project generation failed", e);

@@ -1,0 +1,119 @@
+package com.st.microxplorer.plugins.projectmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.st.components.util.ParameterSetting;
+import com.st.microxplorer.codegenerator.CodeGenerator;
+import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Generate Code and Generate Report on projects opened in the host stand-in. */
+public class GenerationTest {
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void generationWritesCodeInTheSortedOrderTheToolchainProjectAndMxproject() throws Exception {
+		File ioc = HostFixture.namedSample("ProjectManager.MainLocation", "Core/Src", "ProjectManager.functionlistsort",
+				"MX_USART2_Init:USART2:LL:false:false;MX_GPIO_Init:GPIO:HAL:false:false;SystemClock_Config:RCC:HAL:false:false;MX_SYS_Init:SYS:HAL:true:false");
+		HostFixture.open(ioc);
+		MainProjectManager manager = HostFixture.manager();
+		HostFixture.answer("Close");
+		manager.startGenerateCode();
+
+		File dir = ioc.getParentFile();
+		String main = read(new File(dir, "Core/Src/main.c"));
+		assertTrue(main.indexOf("MX_USART2_Init();") < main.indexOf("MX_GPIO_Init();"));
+		assertTrue(main.indexOf("MX_GPIO_Init();") < main.indexOf("SystemClock_Config();"));
+		assertFalse(main.contains("MX_SYS_Init();"));
+		String makefile = read(new File(dir, "Makefile"));
+		assertTrue(makefile.contains("C_SOURCES += Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal_gpio.c"));
+		assertTrue(makefile.contains("C_SOURCES += Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_ll_usart.c"));
+		assertTrue(makefile.contains("C_DEFS += -DSTM32F407xx"));
+		assertTrue(new File(dir, "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal_gpio.c").isFile());
+		ParameterSetting mxproject = new ParameterSetting(new File(dir, ".mxproject"));
+		assertTrue(mxproject.getProperty("PreviousUsedMakefileFiles", "SourceFiles").contains("Core/Src/main.c"));
+
+		manager.getProjectSettings().setTargetToolchain("SW4STM32");
+		manager.getProjectSettingsPanel().UpdateDialog(false, true);
+		HostFixture.answer("Close");
+		manager.startGenerateCode();
+		assertTrue(read(new File(dir, "SW4STM32/Demo/.project")).contains("source: ../Core/Src/main.c"));
+	}
+
+	@Test
+	public void withoutTheFirmwareContinueWritesTheCodeOnly() throws Exception {
+		File ioc = HostFixture.namedSample("ProjectManager.FirmwarePackage", "STM32Cube FW_F4 V9.9.9");
+		HostFixture.open(ioc);
+		HostFixture.answer("Continue", "Close");
+		HostFixture.manager().startGenerateCode();
+		File dir = ioc.getParentFile();
+		assertTrue(new File(dir, "Src/main.c").isFile() || new File(dir, "Core/Src/main.c").isFile());
+		assertFalse(new File(dir, "Makefile").exists());
+		assertFalse(new File(dir, "Drivers").exists());
+	}
+
+	@Test
+	public void aFileNoLongerGeneratedLeavesTheMxprojectListsAndTheFolder() throws Exception {
+		File ioc = HostFixture.namedSample("ProjectManager.CoupleFile", "true");
+		HostFixture.open(ioc);
+		MainProjectManager manager = HostFixture.manager();
+		File dir = ioc.getParentFile();
+		HostFixture.answer("Close");
+		manager.startGenerateCode();
+		File usart = new File(dir, "Src/usart2.c");
+		assertTrue(usart.isFile());
+		assertTrue(new ParameterSetting(new File(dir, ".mxproject")).getProperty("PreviousGenFiles", "SourceFiles").contains("Src/usart2.c"));
+
+		manager.getProjectSettings().setCoupleFilesByIp(false);
+		manager.getProjectSettingsPanel().UpdateDialog(false, true);
+		HostFixture.answer("Close");
+		manager.startGenerateCode();
+		ParameterSetting mxproject = new ParameterSetting(new File(dir, ".mxproject"));
+		assertFalse(mxproject.getProperty("PreviousGenFiles", "SourceFiles").contains("usart2.c"));
+		assertFalse(mxproject.getProperty("PreviousUsedMakefileFiles", "SourceFiles").contains("usart2.c"));
+		assertFalse(read(new File(dir, "Makefile")).contains("usart2.c"));
+		assertFalse(usart.exists());
+	}
+
+	@Test
+	public void reportHoldsTheProjectSettingsAndTheCallOrder() throws Exception {
+		File ioc = HostFixture.namedSample();
+		HostFixture.open(ioc);
+		CodeGenerator.addIPDriver("USART2", "LL");
+		HostFixture.answer("OK");
+		HostFixture.manager().startGenerateReport();
+		File dir = ioc.getParentFile();
+		PdfReader reader = new PdfReader(new File(dir, "Demo.pdf").getPath());
+		StringBuilder pdf = new StringBuilder();
+		for (int page = 1; page <= reader.getNumberOfPages(); page++)
+			pdf.append(new PdfTextExtractor(reader).getTextFromPage(page));
+		String text = pdf.toString();
+		assertTrue(text.contains("Project Name: Demo"));
+		assertTrue(text.contains("Toolchain / IDE: Makefile"));
+		assertTrue(text.indexOf("MX_GPIO_Init (GPIO, HAL)") < text.indexOf("MX_USART2_Init (USART2, LL)"));
+		String txt = read(new File(dir, "Demo.txt"));
+		assertTrue(txt.contains("Toolchain / IDE: Makefile"));
+		assertTrue(txt.contains("4. MX_USART2_Init (USART2, LL)"));
+	}
+
+	@Test
+	public void reportOfAnUnnamedProjectWritesNothing() throws Exception {
+		File ioc = HostFixture.sample();
+		HostFixture.open(ioc);
+		HostFixture.answer("OK");
+		HostFixture.manager().startGenerateReport();
+		String[] files = ioc.getParentFile().list((d, name) -> name.endsWith(".pdf") || name.endsWith(".txt"));
+		assertEquals(0, files.length);
+	}
+}
