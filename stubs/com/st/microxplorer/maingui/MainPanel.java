@@ -2,6 +2,7 @@
 // area and the tabbed pane of the plug-in views.
 package com.st.microxplorer.maingui;
 
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.IPluginMenuBar;
 import com.st.microxplorer.plugin.IPluginToolBar;
 import com.st.microxplorer.plugin.PluginManage;
@@ -35,6 +36,10 @@ public class MainPanel extends JPanel implements IPluginMenuBar, IPluginToolBar 
 		frame.setJMenuBar(menuBar);
 		add(toolBarArea, BorderLayout.NORTH);
 		add(viewTabbedPane, BorderLayout.CENTER);
+		viewTabbedPane.addChangeListener(e -> {
+			if (MxSystem.getMxMcu() != null)
+				MxSystem.MxFirePropertyChange("EventGuiTabStatusChanged", null, String.valueOf(viewTabbedPane.getSelectedIndex()));
+		});
 	}
 
 	public Frame getFrame() {

@@ -583,8 +583,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	
 	/**
 	 * Registers a one-argument command. Boolean.valueOf yields true only for "true" in any letter
-	 * case, so any other text unfreezes generation. The flag is read only when the update*Settings
-	 * methods next run, so already-enabled items stay enabled until then.
+	 * case, so any other text unfreezes generation. The menus, the toolbar and the strip follow at
+	 * once.
 	 */
 	private void initCommandLine() {
 		CommandLineManager.addCommand("disable project generate", "project generate true/false",
@@ -594,6 +594,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			public boolean onCommandEntered(String[] args) {
 				boolean frozen = Boolean.valueOf(args[0]);
 				m_bfreezeProjectGenerate = frozen;
+				updateMenuSettings(m_bCurrentState);
+				updateToolbarSettings(m_bCurrentState);
+				updateMenuProjectGenerator(m_bCurrentState);
 				return true;
 			}
 		});

@@ -160,7 +160,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants {
 				for(int i=0;i<Supported_IDEListCte.length;i++) {
 					// The match ignores case but stores the spelling from the supported list, so
 					// settings hold one canonical name.
-					if(args[0].equalsIgnoreCase(Supported_IDEListCte[i])) {							
+					if(String.join(" ", args).equalsIgnoreCase(Supported_IDEListCte[i])) {							
 						m_clProjectSettings.setTargetToolchain(Supported_IDEListCte[i]);						
 						getProjectSettingsPanel().UpdateDialog(true, true);
 						return true;
@@ -308,7 +308,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants {
 					}
 				});
 
-		CommandLineManager.addCommand("setDriver", "set Ip driver", 1, new CommandLineListener() {
+		CommandLineManager.addCommand("setDriver", "set Ip driver", 2, new CommandLineListener() {
 			public boolean onCommandEntered(String[] args) {
 				// Only "LL" or "HAL" are applied. Other values are ignored and the command still
 				// reports success.
