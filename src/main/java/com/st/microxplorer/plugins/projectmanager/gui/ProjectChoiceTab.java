@@ -770,8 +770,10 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 		  bSaveOk = false;
 	    }
 	    
-	    m_clProjectSettings.setHeapSize(sHeap);
-	    m_clProjectSettings.setStackSize(sStack);
+	    if (bSaveOk) {
+	      m_clProjectSettings.setHeapSize(sHeap);
+	      m_clProjectSettings.setStackSize(sStack);
+	    }
 	    
 	  }
 	  

@@ -281,6 +281,8 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants, Engi
 
 				if (bSaveOk)
 				{
+					// The settings panel shows what this dialog saved before the project file is written
+					MxSystem.MxFirePropertyChange("RefrechProjectChoiceTab", "", "Never Mind");
 					// If the file manager plugin is null, the project file is not written, but the
 					// dialog still closes and the event is still fired.
 					PluginView clFileManager = MicroXplorer.getIMainFrame().getMainPanel().getFileManagerPlugin();
