@@ -1,0 +1,1 @@
+/* Sample firmware placeholder: stm32f4xx_hal.h */
