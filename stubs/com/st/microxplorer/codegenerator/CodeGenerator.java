@@ -121,26 +121,16 @@ public class CodeGenerator {
 		return module.equals("sys") ? "cortex" : module;
 	}
 
-	private static List<String> generatedSources() {
-		List<String> sources = new ArrayList<>();
-		for (String name : new String[] { "main.c", familyPrefix() + "_it.c", familyPrefix() + "_hal_msp.c" })
-			sources.add(sourceFolder + "/" + name);
+	/** The files generation writes in a folder: those named, then one per IP but RCC with couple files by IP. */
+	private static List<String> generatedFiles(String folder, String extension, String... names) {
+		List<String> files = new ArrayList<>();
+		for (String name : names)
+			files.add(folder + "/" + name + extension);
 		if (coupleFilesByIp)
 			for (fctDefinition fct : functionList)
-				if (!fct.getIsNotGenerated())
-					sources.add(sourceFolder + "/" + fct.getIpName().toLowerCase() + ".c");
-		return sources;
-	}
-
-	private static List<String> generatedHeaders() {
-		List<String> headers = new ArrayList<>();
-		for (String name : new String[] { "main.h", familyPrefix() + "_it.h", familyPrefix() + "_hal_conf.h" })
-			headers.add(headerFolder + "/" + name);
-		if (coupleFilesByIp)
-			for (fctDefinition fct : functionList)
-				if (!fct.getIsNotGenerated())
-					headers.add(headerFolder + "/" + fct.getIpName().toLowerCase() + ".h");
-		return headers;
+				if (!fct.getIsNotGenerated() && !fct.getIpName().equals("RCC"))
+					files.add(folder + "/" + fct.getIpName().toLowerCase() + extension);
+		return files;
 	}
 
 	/**
@@ -168,8 +158,8 @@ public class CodeGenerator {
 		refComponents.put("headers", headers);
 		refComponents.put("libraries", new ArrayList<>());
 		Map<String, List<String>> generated = new HashMap<>();
-		generated.put("sources", generatedSources());
-		generated.put("headers", generatedHeaders());
+		generated.put("sources", generatedFiles(sourceFolder, ".c", "main", prefix + "_it", prefix + "_hal_msp"));
+		generated.put("headers", generatedFiles(headerFolder, ".h", "main", prefix + "_it", prefix + "_hal_conf"));
 		Map<String, Map<String, List<String>>> config = new HashMap<>();
 		config.put("listOfRefComponent", refComponents);
 		config.put("listOfGeneratedFiles", generated);

@@ -96,6 +96,11 @@ public class MainPanel extends JPanel implements IPluginMenuBar, IPluginToolBar 
 		toolBarArea.revalidate();
 	}
 
+	/** The plug-in views joined to the window, which take part in the project operations. */
+	List<PluginView> getViews() {
+		return new ArrayList<>(views);
+	}
+
 	/** Joins a plug-in view: its menus, its tool bar and a tab with its UI. */
 	public void addPluginView(PluginView view) {
 		view.parentPanel = this;

@@ -10,7 +10,6 @@ import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.Board;
 import com.st.microxplorer.mxsystem.MxSystem;
-import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 
 import java.awt.Frame;
@@ -224,7 +223,7 @@ public class MicroXplorer {
 	public static boolean openProject(String path) {
 		boolean[] opened = { false };
 		onGuiThread(() -> {
-			for (PluginView plugin : PluginManage.getPlugins())
+			for (PluginView plugin : mainPanel.getViews())
 				if (Boolean.FALSE.equals(plugin.getSpecificTask(1, path)))
 					return;
 			Properties ioc;
@@ -237,7 +236,7 @@ public class MicroXplorer {
 			open(ioc, path);
 			fire("EventMxSystemChangeProject", path);
 			mainPanel.refreshViews();
-			for (PluginView plugin : PluginManage.getPlugins())
+			for (PluginView plugin : mainPanel.getViews())
 				plugin.loadConfig(path);
 			fire("EventGuiEndLoadConfig", path);
 			mainPanel.clearModified();
@@ -270,7 +269,7 @@ public class MicroXplorer {
 			return false;
 		}
 		currentPath = path;
-		for (PluginView plugin : PluginManage.getPlugins())
+		for (PluginView plugin : mainPanel.getViews())
 			plugin.saveConfig(path);
 		mainPanel.clearModified();
 		frame.setTitle("Project Manager host - " + path);
@@ -279,14 +278,14 @@ public class MicroXplorer {
 
 	/** Save As is the plug-ins' own: task 2 of each one that answers it. */
 	public static void saveProjectAs() {
-		for (PluginView plugin : PluginManage.getPlugins())
+		for (PluginView plugin : mainPanel.getViews())
 			plugin.getSpecificTask(2, null);
 	}
 
 	/** Imports the plug-ins' settings of another .ioc into the open project (tasks 4 and 5). */
 	public static void importProject(String path) {
 		onGuiThread(() -> {
-			for (PluginView plugin : PluginManage.getPlugins()) {
+			for (PluginView plugin : mainPanel.getViews()) {
 				if (plugin.getSpecificTask(4, null) instanceof List) {
 					plugin.getSpecificTask(5, path);
 					plugin.loadConfig(path);

@@ -134,12 +134,12 @@ public class ProjectSettings implements EngineConstants {
 
 	/**
 	 * Reads the settings from the .ioc at sPath; an empty path gives the defaults. In import mode the
-	 * current project's name, path and device are kept. After setLoadImportProject the latest
+	 * current project's name, path, device and firmware package are kept. After setLoadImportProject the latest
 	 * firmware package is taken, and a value given by setAskForMigrate is kept.
 	 */
 	public void load(String sPath) {
 		String keptName = projectName, keptPath = projectPath, keptLocation = projectLocation,
-				keptToolChainLocation = toolChainLocation, keptDevice = deviceId;
+				keptToolChainLocation = toolChainLocation, keptDevice = deviceId, keptFirmware = firmwarePackage;
 		boolean keptAskForMigrate = askForMigrate;
 		Properties clProperties = new Properties();
 		if (sPath != null && !sPath.isEmpty()) {
@@ -195,6 +195,7 @@ public class ProjectSettings implements EngineConstants {
 			projectLocation = keptLocation;
 			toolChainLocation = keptToolChainLocation;
 			deviceId = keptDevice;
+			firmwarePackage = keptFirmware;
 		}
 		Mcu mcu = MxSystem.getMxMcu();
 		if (deviceId.isEmpty() && mcu != null && !sPath.isEmpty())

@@ -88,6 +88,37 @@ public class ProjectSettingsTest {
 	}
 
 	@Test
+	public void anImportTakesTheFileSettingsButKeepsTheProjectIdentity() throws Exception {
+		File ioc = tmp.newFile("Other.ioc");
+		ProjectSettings other = new ProjectSettings();
+		other.setProjectName("Other");
+		other.setProjectPath("/elsewhere/Other");
+		other.setDeviceId("STM32F407VGTx");
+		other.setFirmwarePackage("STM32Cube FW_F4 V1.27.1");
+		other.setHeapSize("0x900");
+		other.setTargetToolchain("Makefile");
+		other.save(ioc.getPath());
+
+		ProjectSettings current = new ProjectSettings();
+		current.setProjectName("Mine");
+		current.setProjectPath("/work/Mine");
+		current.setDeviceId("STM32L476RGTx");
+		current.setFirmwarePackage("STM32Cube FW_L4 V1.17.0");
+		current.setM_bImportProject(true);
+		current.load(ioc.getPath());
+		current.importProject();
+		assertEquals("Mine", current.getProjectName());
+		assertEquals("/work/Mine", current.getProjectPath());
+		assertEquals("STM32L476RGTx", current.getDeviceId());
+		assertEquals("STM32Cube FW_L4 V1.17.0", current.getFirmwarePackage());
+		assertEquals("0x900", current.getHeapSize());
+		assertEquals("Makefile", current.getTargetToolchain());
+		assertFalse(current.isImportProjectSetting());
+		current.load(ioc.getPath());
+		assertEquals("Other", current.getProjectName());
+	}
+
+	@Test
 	public void loadOfNoFileGivesTheDefaults() {
 		ProjectSettings settings = new ProjectSettings();
 		settings.setProjectName("Old");
