@@ -205,13 +205,12 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	}
 	/**
-	 * Attached only to JMenuItems, which is what the casts rely on. A click calls doClick(), and
-	 * hovering inverts the colours. A disabled item keeps the blue background with a grey
-	 * foreground instead.
+	 * Attached only to JMenuItems, which is what the casts rely on. The item's own click runs its
+	 * action, and hovering inverts the colours. A disabled item keeps the blue background with a
+	 * grey foreground instead.
 	 */
 	private MouseListener ml = new MouseListener() {
 		public void mouseClicked(MouseEvent e){
-			((JMenuItem)e.getSource()).doClick();
 		}
 		public void mousePressed(MouseEvent e) {}
 		public void mouseReleased(MouseEvent e) {}

@@ -8,6 +8,9 @@ import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectChoiceTab;
 
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.ByteArrayOutputStream;
@@ -16,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -44,6 +48,23 @@ public class StartTest {
 		MicroXplorer.openProject(ioc.getPath());
 		tab = HostFixture.manager().getProjectSettingsPanel().getProjectChoiceDisplay();
 		assertEquals("0x1000", ((JTextField) HostFixture.field(tab, "m_clHeapText")).getText());
+	}
+
+	@Test
+	public void aClickOnAStripItemRunsItsActionOnce() throws Exception {
+		ProjectManagerView view = HostFixture.start();
+		HostFixture.open(HostFixture.sample());
+		JMenuItem item = (JMenuItem) HostFixture.field(view, "m_CmsisPackMenu");
+		int[] actions = { 0 };
+		item.addActionListener(e -> actions[0]++);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+				item.dispatchEvent(new MouseEvent(item, id, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+		for (Window window : Window.getWindows())
+			if (window != MicroXplorer.getMainFrame())
+				window.dispose();
+		assertEquals(1, actions[0]);
 	}
 
 	@Test
