@@ -9,7 +9,6 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.gui.GuiConstants;
 import com.st.microxplorer.plugins.projectmanager.model.ConfigFileManager;
-import com.st.microxplorer.plugins.projectmanager.model.Group;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 import com.st.microxplorer.plugins.projectmanager.model.ToolchainGenerator;
 

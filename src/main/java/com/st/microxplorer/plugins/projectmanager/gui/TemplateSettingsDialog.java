@@ -42,8 +42,4 @@ public class TemplateSettingsDialog extends JDialog {
 		getContentPane().add(clButtons, BorderLayout.SOUTH);
 		setSize(560, 420);
 	}
-
-	public TemplateSettingsPanel getPanel() {
-		return m_clPanel;
-	}
 }

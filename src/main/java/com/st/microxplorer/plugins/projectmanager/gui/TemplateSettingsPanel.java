@@ -122,26 +122,6 @@ public class TemplateSettingsPanel extends JPanel {
 		}
 	}
 
-	public JTextField getSourceText() {
-		return m_clSourceText;
-	}
-
-	public JTextField getDestinationText() {
-		return m_clDestinationText;
-	}
-
-	public JCheckBox getSourceCheckBox() {
-		return m_clSourceCheckBox;
-	}
-
-	public JCheckBox getDestinationCheckBox() {
-		return m_clDestinationCheckBox;
-	}
-
-	public JList<String> getTemplateList() {
-		return m_clTemplateList;
-	}
-
 	/**
 	 * Hands the choices to the code generator and to the project settings, which save them in the
 	 * .ioc. A folder left to its default is stored as null.

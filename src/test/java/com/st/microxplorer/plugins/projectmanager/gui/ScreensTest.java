@@ -137,13 +137,14 @@ public class ScreensTest {
 		Files.write(new File(templates, "b.c.ftl").toPath(), "b".getBytes());
 		ProjectSettings settings = HostFixture.manager().getProjectSettings();
 		TemplateSettingsDialog dialog = new TemplateSettingsDialog(MicroXplorer.getMainFrame(), settings, null);
-		TemplateSettingsPanel templatePanel = dialog.getPanel();
-		templatePanel.getSourceCheckBox().doClick();
-		templatePanel.getSourceText().setText(templates.getPath());
-		templatePanel.getSourceText().postActionEvent();
-		templatePanel.getDestinationCheckBox().doClick();
-		templatePanel.getDestinationText().setText("<<Project Name>>/out");
-		templatePanel.getTemplateList().setSelectedIndex(0);
+		TemplateSettingsPanel templatePanel = (TemplateSettingsPanel) field(dialog, "m_clPanel");
+		((javax.swing.JCheckBox) field(templatePanel, "m_clSourceCheckBox")).doClick();
+		JTextField source = (JTextField) field(templatePanel, "m_clSourceText");
+		source.setText(templates.getPath());
+		source.postActionEvent();
+		((javax.swing.JCheckBox) field(templatePanel, "m_clDestinationCheckBox")).doClick();
+		((JTextField) field(templatePanel, "m_clDestinationText")).setText("<<Project Name>>/out");
+		((javax.swing.JList<?>) field(templatePanel, "m_clTemplateList")).setSelectedIndex(0);
 		for (java.awt.Component c : ((javax.swing.JPanel) dialog.getContentPane().getComponent(1)).getComponents())
 			if (((JButton) c).getText().equals("Ok"))
 				((JButton) c).doClick();
