@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.CommandLineManager;
+import com.st.components.util.ParameterSetting;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
@@ -13,7 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -75,6 +78,27 @@ public class CommandsTest {
 		assertEquals("0x200", view.getSpecificTask(20, null));
 		assertEquals("0x400", view.getSpecificTask(21, null));
 		assertEquals("Named", view.getSpecificTask(26, null));
+	}
+
+	@Test
+	public void externalToolSettingsGoEachIntoTheirOwnListOfTheNextGeneration() throws Exception {
+		ProjectManagerView view = HostFixture.start();
+		File ioc = HostFixture.namedSample();
+		HostFixture.open(ioc);
+		File dir = ioc.getParentFile();
+		Map<String, List<String>> external = new HashMap<>();
+		external.put("Includes", Arrays.asList(new File(dir, "ext/inc").getPath()));
+		external.put("Groups", Arrays.asList("Ext"));
+		external.put("Sources", Arrays.asList(new File(dir, "ext/src/lib.c").getPath()));
+		assertEquals(true, view.getSpecificTask(7, external));
+		run("project generate\n");
+		String makefile = new String(Files.readAllBytes(new File(dir, "Makefile").toPath()));
+		assertTrue(makefile.contains("C_INCLUDES += -Iext/inc"));
+		assertTrue(makefile.contains("ext/src/lib.c\n"));
+		String sources = new ParameterSetting(new File(dir, ".mxproject")).getProperty("PreviousUsedMakefileFiles", "SourceFiles");
+		assertTrue(sources.contains("ext/src/lib.c;"));
+		assertFalse(sources.contains("ext/inc;"));
+		assertFalse(sources.contains("Ext;"));
 	}
 
 	@Test

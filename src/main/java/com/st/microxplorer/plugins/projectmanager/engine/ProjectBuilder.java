@@ -51,9 +51,9 @@ public class ProjectBuilder implements EngineConstants, GuiConstants {
 	private boolean m_bStatus = false;
 	private boolean m_bGeneratingCode = false;
 	private String m_sIpInProgress = "";
-	private List<String> m_sExternalToolHeaderFolderNameList = new ArrayList<String>();
-	private List<String> m_sExternalToolGroupList = new ArrayList<String>();
-	private List<String> m_sExternalToolSourceFileNameList = new ArrayList<String>();
+	private final List<String> m_sExternalToolHeaderFolderNameList = new ArrayList<String>();
+	private final List<String> m_sExternalToolGroupList = new ArrayList<String>();
+	private final List<String> m_sExternalToolSourceFileNameList = new ArrayList<String>();
 
 	/** Firmware files: sources, headers, libraries, linker files. */
 	private final FileFilter filterSearchFiles = clFile -> clFile.isFile()
@@ -85,15 +85,23 @@ public class ProjectBuilder implements EngineConstants, GuiConstants {
 	}
 
 	public void addtM_sExternalToolHeaderFolderNameList(List<String> sList) {
-		m_sExternalToolHeaderFolderNameList = sList == null ? new ArrayList<String>() : sList;
+		addNew(m_sExternalToolHeaderFolderNameList, sList);
 	}
 
 	public void addM_sExternalToolGroupList(List<String> sList) {
-		m_sExternalToolGroupList = sList == null ? new ArrayList<String>() : sList;
+		addNew(m_sExternalToolGroupList, sList);
 	}
 
 	public void addM_sExternalToolSourceFileNameList(List<String> sList) {
-		m_sExternalToolSourceFileNameList = sList == null ? new ArrayList<String>() : sList;
+		addNew(m_sExternalToolSourceFileNameList, sList);
+	}
+
+	/** The external tool's entries are kept for the next generations, each once. */
+	private static void addNew(List<String> sTarget, List<String> sList) {
+		if (sList != null)
+			for (String sItem : sList)
+				if (!sTarget.contains(sItem))
+					sTarget.add(sItem);
 	}
 
 	/**
