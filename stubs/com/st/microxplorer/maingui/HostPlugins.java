@@ -37,6 +37,11 @@ class HostPlugins {
 		return System.getProperty("mx.repository", System.getProperty("user.home") + "/.projectmanager-host/Repository");
 	}
 
+	/** The folder of a firmware package in the repository: its name with '_' for spaces. */
+	static File packageFolder(String firmware) {
+		return new File(repository(), firmware.replace(' ', '_'));
+	}
+
 	private abstract static class HostPlugin extends PluginView {
 		@Override
 		public String getViewName() {
@@ -91,13 +96,13 @@ class HostPlugins {
 			case 3:
 				return repository();
 			case 4:
-				return new File(repository(), ((String) parameter).replace(' ', '_')).isDirectory() ? 1 : 0;
+				return packageFolder((String) parameter).isDirectory() ? 1 : 0;
 			case 7:
 				List<?> versions = (List<?>) parameter;
 				return new ArrayList<Object>(Arrays.asList(1, versions.get(1)));
 			case 13:
-				String folder = ((String) parameter).replace(' ', '_');
-				return new File(repository(), folder).isDirectory() ? folder : "";
+				File folder = packageFolder((String) parameter);
+				return folder.isDirectory() ? folder.getName() : "";
 			case 5:
 			case 6:
 			case 8:

@@ -12,8 +12,6 @@ import com.st.microxplorer.plugins.projectmanager.model.ConfigFileManager;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 import com.st.microxplorer.plugins.projectmanager.model.ToolchainGenerator;
 
-import convertor.Convertor;
-
 import java.awt.Desktop;
 import java.io.File;
 import java.io.FileFilter;
@@ -26,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JOptionPane;
@@ -220,7 +219,8 @@ public class ProjectBuilder implements EngineConstants, GuiConstants {
 		String sGroupName = m_sExternalToolGroupList.isEmpty() ? "" : String.join("/", m_sExternalToolGroupList);
 		clConfigFileManager.setExternalLibFiles(sGroupName, m_sExternalToolSourceFileNameList, m_sExternalToolHeaderFolderNameList);
 
-		List<String> sDefines = new ArrayList<String>(Families.getDefaultDefines(clMcu.getName(), new Convertor().getDeviceDataBase()));
+		List<String> sDefines = new ArrayList<String>(Families.getDefaultDefines(clMcu.getName(),
+				m_clToolchainGenerator.getProjectGenerator().getDeviceDataBase()));
 		for (ProjectConfig clConfig : clConfigs)
 			for (Variable clDefine : clConfig.getcDefineNameList())
 				sDefines.add(clDefine.getValue().isEmpty() ? clDefine.getName() : clDefine.getName() + "=" + clDefine.getValue());
@@ -260,8 +260,9 @@ public class ProjectBuilder implements EngineConstants, GuiConstants {
 	 * previously generated files", those of the previous run that are no longer generated go.
 	 */
 	private void writeGeneratedFiles(ParameterSetting clParameterSetting, String sProjectPath, List<String> sPreviousGenerated) {
-		List<String> sSources = CodeGenerator.getConfigs().get("default").get("listOfGeneratedFiles").get(CodeGen_SourceFilesCte);
-		List<String> sHeaders = CodeGenerator.getConfigs().get("default").get("listOfGeneratedFiles").get(CodeGen_HeaderFilesCte);
+		Map<String, List<String>> sGenerated = CodeGenerator.getConfigs().get("default").get("listOfGeneratedFiles");
+		List<String> sSources = sGenerated.get(CodeGen_SourceFilesCte);
+		List<String> sHeaders = sGenerated.get(CodeGen_HeaderFilesCte);
 		if (m_clProjectSettings.isDeletePreviousFiles()) {
 			for (String sFile : sPreviousGenerated)
 				if (!sSources.contains(sFile) && !sHeaders.contains(sFile))
