@@ -54,7 +54,7 @@ class HostPlugins {
 		}
 	}
 
-	/** Saves the .ioc (tasks 4 and 5) and tells where it is (task 10). */
+	/** Saves the .ioc (tasks 4 and 5), tells where it is (task 10) and opens it again (task 12). */
 	static class FileManager extends HostPlugin {
 		@Override
 		public String getName() {
@@ -78,16 +78,46 @@ class HostPlugins {
 				return MicroXplorer.getCurrentPath() != null && MicroXplorer.saveProject(MicroXplorer.getCurrentPath());
 			case 10:
 				return MicroXplorer.getCurrentPath() == null ? "" : MicroXplorer.getCurrentPath();
+			case 12:
+				if (MicroXplorer.getCurrentPath() != null)
+					MicroXplorer.openProject(MicroXplorer.getCurrentPath());
+				return null;
 			default:
 				return null;
 			}
 		}
 	}
 
+	/**
+	 * Answers from the repository: whether a package is there (tasks 4, 13), and for the package
+	 * of the loaded file (task 7 keeps it) whether a newer one of its series is (tasks 7, 11).
+	 */
 	static class Updater extends HostPlugin {
+		private String loadedFirmware = "";
+
 		@Override
 		public String getName() {
 			return "Updater";
+		}
+
+		/** The version of a package folder, "STM32Cube_FW_F4_V1.27.1" → {1, 27, 1}. */
+		private static int[] version(String folder) {
+			String[] parts = folder.substring(folder.lastIndexOf("_V") + 2).split("\\.");
+			int[] numbers = new int[parts.length];
+			for (int i = 0; i < parts.length; i++)
+				numbers[i] = parts[i].matches("\\d+") ? Integer.parseInt(parts[i]) : 0;
+			return numbers;
+		}
+
+		/** Whether the repository holds a package of the same series newer than this one. */
+		private static boolean newerInRepository(String firmware) {
+			String folder = packageFolder(firmware).getName();
+			String series = folder.substring(0, folder.lastIndexOf("_V") + 2);
+			File[] packages = new File(repository()).listFiles(f -> f.isDirectory() && f.getName().startsWith(series));
+			for (File other : packages == null ? new File[0] : packages)
+				if (Arrays.compare(version(other.getName()), version(folder)) > 0)
+					return true;
+			return false;
 		}
 
 		@Override
@@ -99,17 +129,21 @@ class HostPlugins {
 				return packageFolder((String) parameter).isDirectory() ? 1 : 0;
 			case 7:
 				List<?> versions = (List<?>) parameter;
-				return new ArrayList<Object>(Arrays.asList(1, versions.get(1)));
+				loadedFirmware = (String) versions.get(0);
+				int status = loadedFirmware.isEmpty() || packageFolder(loadedFirmware).isDirectory() ? 1 : 0;
+				if (status == 1 && !loadedFirmware.isEmpty() && newerInRepository(loadedFirmware))
+					status = 4;
+				return new ArrayList<Object>(Arrays.asList(status, versions.get(1)));
+			case 11:
+				return loadedFirmware.isEmpty() || !newerInRepository(loadedFirmware);
 			case 13:
 				File folder = packageFolder((String) parameter);
-				return folder.isDirectory() ? folder.getName() : "";
+				return !((String) parameter).isEmpty() && folder.isDirectory() ? folder.getName() : "";
 			case 5:
 			case 6:
 			case 8:
 			case 10:
 				return false;
-			case 11:
-				return true;
 			case 25:
 				return 0;
 			case 12:

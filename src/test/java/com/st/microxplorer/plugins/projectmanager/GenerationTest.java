@@ -53,8 +53,10 @@ public class GenerationTest {
 
 	@Test
 	public void withoutTheFirmwareContinueWritesTheCodeOnly() throws Exception {
-		File ioc = HostFixture.namedSample("ProjectManager.FirmwarePackage", "STM32Cube FW_F4 V9.9.9");
+		File ioc = HostFixture.namedSample();
 		HostFixture.open(ioc);
+		HostFixture.manager().getProjectSettings().setFirmwarePackage("STM32Cube FW_F4 V9.9.9");
+		HostFixture.manager().getProjectSettingsPanel().UpdateDialog(false, true);
 		HostFixture.answer("Continue", "Close");
 		HostFixture.manager().startGenerateCode();
 		File dir = ioc.getParentFile();

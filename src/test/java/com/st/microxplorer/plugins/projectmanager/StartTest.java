@@ -51,6 +51,22 @@ public class StartTest {
 	}
 
 	@Test
+	public void aFileOnAnOlderPackageMigratedOnLoadTakesTheNewestOfItsSeries() throws Exception {
+		File older = new File(HostFixture.repository, "STM32Cube_FW_F4_V1.26.0");
+		File ioc = HostFixture.namedSample("ProjectManager.FirmwarePackage", "STM32Cube FW_F4 V1.26.0");
+		older.mkdirs();
+		try {
+			Thread answer = HostFixture.answer("Migrate");
+			HostFixture.open(ioc);
+			answer.join(5000);
+			assertFalse(answer.isAlive());
+			assertEquals("STM32Cube FW_F4 V1.27.1", HostFixture.manager().getProjectSettings().getFirmwarePackage());
+		} finally {
+			older.delete();
+		}
+	}
+
+	@Test
 	public void aClickOnAStripItemRunsItsActionOnce() throws Exception {
 		ProjectManagerView view = HostFixture.start();
 		HostFixture.open(HostFixture.sample());

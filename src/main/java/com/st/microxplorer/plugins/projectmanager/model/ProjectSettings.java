@@ -85,6 +85,8 @@ public class ProjectSettings implements EngineConstants {
 	private boolean overrideProject;
 	private boolean generateProjectBeforeSaving;
 	private boolean loadImportProject;
+	/** The file the latest package was taken for; the host loads a file again at the end of its load. */
+	private String loadImportPath;
 	/** Set by setAskForMigrate until the next load, which then keeps the value. */
 	private boolean askForMigrateSet;
 	private PluginView updater;
@@ -135,7 +137,8 @@ public class ProjectSettings implements EngineConstants {
 	/**
 	 * Reads the settings from the .ioc at sPath; an empty path gives the defaults. In import mode the
 	 * current project's name, path, device and firmware package are kept. After setLoadImportProject the latest
-	 * firmware package is taken, and a value given by setAskForMigrate is kept.
+	 * firmware package is taken for the next file loaded, until another file is loaded, and a value
+	 * given by setAskForMigrate is kept.
 	 */
 	public void load(String sPath) {
 		String keptName = projectName, keptPath = projectPath, keptLocation = projectLocation,
@@ -200,12 +203,14 @@ public class ProjectSettings implements EngineConstants {
 		Mcu mcu = MxSystem.getMxMcu();
 		if (deviceId.isEmpty() && mcu != null && !sPath.isEmpty())
 			deviceId = mcu.getName();
-		if (loadImportProject) {
+		if (loadImportProject && (loadImportPath == null || loadImportPath.equals(sPath))) {
 			List<String> sFirmwares = getDbFirmwarePackageList(updater);
 			if (!sFirmwares.get(0).equals(NoFirmwareAvailableCte))
 				firmwarePackage = sFirmwares.get(0);
 			lastFirmware = true;
 			defaultFWLocation = true;
+			loadImportPath = sPath;
+		} else {
 			loadImportProject = false;
 		}
 		if (askForMigrateSet)
@@ -369,6 +374,7 @@ public class ProjectSettings implements EngineConstants {
 
 	public void setLoadImportProject(boolean bLoadImportProject, PluginView clUpdater) {
 		loadImportProject = bLoadImportProject;
+		loadImportPath = null;
 		if (clUpdater != null)
 			updater = clUpdater;
 	}
