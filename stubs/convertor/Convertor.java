@@ -1,6 +1,7 @@
 // Stand-in for the host program: its IDE project converter. It reads the mx.scratch project
 // description and writes one plain project file for the toolchain it names, listing the sources,
-// include paths and defines; for Makefile, a Makefile.
+// include paths and defines; for Makefile, a Makefile. Under root, the file lies in the toolchain
+// location itself.
 package convertor;
 
 import java.io.File;
@@ -96,6 +97,8 @@ public class Convertor {
 				startUp = "startup_" + define.toLowerCase() + ".s";
 
 		File projectFile = projectFile(location, name, toolchain);
+		if (Boolean.parseBoolean(child(root, "UnderRoot").getTextContent().trim()))
+			projectFile = new File(location, projectFile.getName());
 		boolean makefile = toolchain.equals("Makefile");
 		String[] prefixes = makefile ? new String[] { "C_SOURCES += ", "C_INCLUDES += -I", "C_DEFS += -D" }
 				: new String[] { "source: ", "include: ", "define: " };
@@ -133,7 +136,7 @@ public class Convertor {
 		return set;
 	}
 
-	/** The project file of each toolchain in its folder under the toolchain location. */
+	/** The project file of each toolchain in its folder under the toolchain location (in the location itself under root). */
 	private static File projectFile(String location, String name, String toolchain) throws IOException {
 		switch (toolchain) {
 		case "EWARM": return new File(location, "EWARM/" + name + ".ewp");
