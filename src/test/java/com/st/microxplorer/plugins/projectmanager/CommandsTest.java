@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /** The typed commands, the tasks other plug-ins call and the patch event, through the stand-in. */
@@ -50,6 +51,22 @@ public class CommandsTest {
 		assertTrue(new File(project, "Src/main.c").isFile());
 		String makefile = new String(Files.readAllBytes(new File(project, "Makefile").toPath()));
 		assertTrue(makefile.contains("stm32f4xx_ll_usart.c"));
+	}
+
+	@Test
+	public void generationAfterSetCustomFWPathCopiesTheFirmwareFromThatFolder() throws Exception {
+		File custom = new File(HostFixture.root, "customfw");
+		FileUtils.copyDirectory(new File(HostFixture.repository, "STM32Cube_FW_F4_V1.27.1"), custom);
+		String gpio = "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal_gpio.c";
+		Files.write(new File(custom, gpio).toPath(), "/* custom */".getBytes());
+		File location = new File(HostFixture.root, "custom");
+		String out = run("open " + HostFixture.sample() + "\nproject name Custom\nproject path " + location + "\nproject toolchain Makefile\n"
+				+ "project setCustomFWPath " + custom + "\nproject generate\n");
+		assertFalse(out, out.contains("KO"));
+		File project = new File(location, "Custom");
+		assertEquals("false", HostFixture.read(new File(project, "Custom.ioc")).getProperty("ProjectManager.DefaultFWLocation"));
+		assertEquals(custom.getPath(), HostFixture.read(new File(project, "Custom.ioc")).getProperty("ProjectManager.CustomerFirmwarePackage"));
+		assertEquals("/* custom */", new String(Files.readAllBytes(new File(project, gpio).toPath())));
 	}
 
 	@Test

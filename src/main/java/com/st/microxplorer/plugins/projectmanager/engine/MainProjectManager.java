@@ -303,6 +303,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants {
 						if (f.exists() && f.isDirectory() || f.mkdirs()) {
 							m_clProjectSettings.setDefaultFWLocation(false);
 							m_clProjectSettings.setM_sCustomerFirmwarePackage(args[0]);
+							getProjectSettingsPanel().UpdateDialog(true, true);
 						}
 						return true;
 					}
