@@ -89,6 +89,21 @@ public class GenerationTest {
 	}
 
 	@Test
+	public void reGeneratingWithBackupOnKeepsThePreviousFilesAsBak() throws Exception {
+		File ioc = HostFixture.namedSample("ProjectManager.BackupPrevious", "true");
+		HostFixture.open(ioc);
+		MainProjectManager manager = HostFixture.manager();
+		HostFixture.answer("Close");
+		manager.startGenerateCode();
+		File dir = ioc.getParentFile();
+		Files.write(new File(dir, "Src/main.c").toPath(), "/* first run */".getBytes());
+		HostFixture.answer("Close");
+		manager.startGenerateCode();
+		assertEquals("/* first run */", read(new File(dir, "Backup/main.c.bak")));
+		assertFalse(read(new File(dir, "Src/main.c")).contains("first run"));
+	}
+
+	@Test
 	public void reportHoldsTheProjectSettingsAndTheCallOrder() throws Exception {
 		File ioc = HostFixture.namedSample();
 		HostFixture.open(ioc);

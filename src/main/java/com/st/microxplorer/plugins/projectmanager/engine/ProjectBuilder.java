@@ -117,6 +117,8 @@ public class ProjectBuilder implements EngineConstants, GuiConstants {
 			ParameterSetting clParameterSetting = new ParameterSetting(new File(sProjectPath, ProjectBuilder_IniFileCte));
 			List<String> sPreviousGenerated = split(clParameterSetting.getProperty(Section_PreviousGenFilesCte, Key_PreviousSourceFilesCte));
 			sPreviousGenerated.addAll(split(clParameterSetting.getProperty(Section_PreviousGenFilesCte, Key_PreviousHeaderFilesCte)));
+			if (m_clProjectSettings.isBackupPreviousFiles())
+				backupPreviousFiles(sProjectPath, sPreviousGenerated);
 			log.info(ProjectGenerationStatus_GeneratingUserSourceCode);
 			if (!generateSourceCode())
 				return;
@@ -137,6 +139,19 @@ public class ProjectBuilder implements EngineConstants, GuiConstants {
 			m_bGeneratingCode = false;
 		}
 		showResult(bGenProject);
+	}
+
+	/** Saves the previously generated sources and headers as <name>.bak under the project's Backup folder. */
+	private static void backupPreviousFiles(String sProjectPath, List<String> sPreviousGenerated) throws IOException {
+		log.info(ProjectGenerationStatus_BackupPreviousFiles);
+		File clBackupFolder = new File(sProjectPath + SubFolder_BackupCte);
+		for (String sFile : sPreviousGenerated) {
+			File clSource = new File(sProjectPath, sFile);
+			if (!clSource.isFile())
+				continue;
+			clBackupFolder.mkdirs();
+			Files.copy(clSource.toPath(), new File(clBackupFolder, clSource.getName() + ".bak").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	/** Older families: the source code only, without firmware checks. */
