@@ -1,6 +1,6 @@
 // Stand-in for the host program: its code generator. It keeps the init functions of the used IPs,
 // tells which firmware files they need and which files it writes, and writes main.c and the other
-// sources of a project.
+// sources of a project, with tag-delimited user code sections that re-generation may keep.
 package com.st.microxplorer.codegenerator;
 
 import com.st.microxplorer.mcu.IP;
@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class CodeGenerator {
 	public static String sExternalDestinationFolder;
@@ -33,6 +35,9 @@ public class CodeGenerator {
 	private static String sourceFolder = "Core/Src";
 	private static String headerFolder = "Core/Inc";
 	private static boolean coupleFilesByIp;
+	private static boolean noMain;
+	private static boolean keepUserCode;
+	private static final Pattern USER_CODE = Pattern.compile("(/\\* USER CODE BEGIN (\\w+) \\*/)(.*?)(/\\* USER CODE END \\2 \\*/)", Pattern.DOTALL);
 
 	public static void setsExternalDestinationFolder(String folder) {
 		sExternalDestinationFolder = folder;
@@ -90,6 +95,14 @@ public class CodeGenerator {
 
 	public static void setFreePinsAsAnalog(boolean value) {
 		freePinsAsAnalog = value;
+	}
+
+	public static void setNoMain(boolean value) {
+		noMain = value;
+	}
+
+	public static void setKeepUserCode(boolean value) {
+		keepUserCode = value;
 	}
 
 	public static boolean isMCUDualCore() {
@@ -173,7 +186,7 @@ public class CodeGenerator {
 	/**
 	 * Writes the sources of a project into its folder: main.c calls the init functions in the
 	 * list's order, skipping those not generated; with couple files by IP each IP gets its own
-	 * .c/.h pair. Each IP is reported to the plug-ins through their task 3, and a false answer
+	 * .c/.h pair; with no main, main.c holds the init functions only. Each IP is reported to the plug-ins through their task 3, and a false answer
 	 * cancels. Then the chosen templates are rendered. Returns false when cancelled.
 	 */
 	public static boolean generateCode(String projectPath, boolean coreFolder, boolean coupleFiles) throws Exception {
@@ -191,7 +204,8 @@ public class CodeGenerator {
 			if (fct.getIsNotGenerated())
 				continue;
 			calls.append("  ").append(fct.getFunctionName()).append("();\n");
-			String body = "void " + fct.getFunctionName() + "(void)\n{\n  /* " + fct.getIpName() + " with the " + fct.getDriver() + " driver */\n}\n";
+			String body = "void " + fct.getFunctionName() + "(void)\n{\n  /* " + fct.getIpName() + " with the " + fct.getDriver() + " driver */\n"
+					+ (freePinsAsAnalog && fct.getIpName().equals("GPIO") ? "  /* All free pins are set as analog */\n" : "") + "}\n";
 			if (coupleFiles && !fct.getIpName().equals("RCC")) {
 				String file = fct.getIpName().toLowerCase();
 				includes.append("#include \"").append(file).append(".h\"\n");
@@ -203,8 +217,8 @@ public class CodeGenerator {
 			}
 		}
 		String prefix = familyPrefix();
-		write(projectPath, sourceFolder + "/main.c", includes + "\n" + prototypes + "\nint main(void)\n{\n  HAL_Init();\n" + calls
-				+ "  while (1)\n  {\n  }\n}\n\n" + bodies);
+		String main = "int main(void)\n{\n  HAL_Init();\n" + calls + "  /* USER CODE BEGIN 2 */\n  /* USER CODE END 2 */\n  while (1)\n  {\n  }\n}\n\n";
+		write(projectPath, sourceFolder + "/main.c", includes + "\n" + prototypes + "\n" + (noMain ? "" : main) + bodies);
 		write(projectPath, headerFolder + "/main.h", "#include \"" + prefix + "_hal.h\"\n\nvoid Error_Handler(void);\n");
 		write(projectPath, sourceFolder + "/" + prefix + "_it.c", "#include \"main.h\"\n#include \"" + prefix + "_it.h\"\n\nvoid SysTick_Handler(void)\n{\n  HAL_IncTick();\n}\n");
 		write(projectPath, headerFolder + "/" + prefix + "_it.h", "void SysTick_Handler(void);\n");
@@ -217,9 +231,22 @@ public class CodeGenerator {
 		return true;
 	}
 
+	/** Writes the file; with keep user code, what stood between each pair of user code tags of the existing file stays. */
 	private static void write(String projectPath, String relativeName, String content) throws IOException {
 		File file = new File(projectPath, relativeName);
 		file.getParentFile().mkdirs();
+		if (keepUserCode && file.isFile()) {
+			Map<String, String> kept = new HashMap<>();
+			Matcher old = USER_CODE.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			while (old.find())
+				kept.put(old.group(2), old.group(3));
+			Matcher section = USER_CODE.matcher(content);
+			StringBuffer merged = new StringBuffer();
+			while (section.find())
+				section.appendReplacement(merged, Matcher.quoteReplacement(section.group(1)
+						+ kept.getOrDefault(section.group(2), section.group(3)) + section.group(4)));
+			content = section.appendTail(merged).toString();
+		}
 		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -8,6 +8,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.st.components.util.ParameterSetting;
 import com.st.microxplorer.codegenerator.CodeGenerator;
+import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
 
 import java.io.File;
@@ -101,6 +102,39 @@ public class GenerationTest {
 		manager.startGenerateCode();
 		assertEquals("/* first run */", read(new File(dir, "Backup/main.c.bak")));
 		assertFalse(read(new File(dir, "Src/main.c")).contains("first run"));
+	}
+
+	@Test
+	public void userCodeBetweenTheTagsSurvivesReGenerationOnlyWithKeepUserCode() throws Exception {
+		File ioc = HostFixture.namedSample();
+		HostFixture.open(ioc);
+		MainProjectManager manager = HostFixture.manager();
+		HostFixture.answer("Close");
+		manager.startGenerateCode();
+		File main = new File(ioc.getParentFile(), "Src/main.c");
+		Files.write(main.toPath(), read(main).replace("/* USER CODE BEGIN 2 */", "/* USER CODE BEGIN 2 */\n  mine();").getBytes());
+		HostFixture.answer("Close");
+		manager.startGenerateCode();
+		assertTrue(read(main).contains("/* USER CODE BEGIN 2 */\n  mine();\n  /* USER CODE END 2 */"));
+
+		manager.getProjectSettings().setKeepUserCode(false);
+		manager.getProjectSettingsPanel().UpdateDialog(false, true);
+		HostFixture.answer("Close");
+		manager.startGenerateCode();
+		assertFalse(read(main).contains("mine();"));
+	}
+
+	@Test
+	public void noMainKeptThroughOpenAndSaveLeavesMainOutOfTheCode() throws Exception {
+		File ioc = HostFixture.namedSample("ProjectManager.NoMain", "true");
+		HostFixture.open(ioc);
+		assertTrue(MicroXplorer.saveProject(ioc.getPath()));
+		assertEquals("true", HostFixture.read(ioc).getProperty("ProjectManager.NoMain"));
+		HostFixture.answer("Close");
+		HostFixture.manager().startGenerateCode();
+		String main = read(new File(ioc.getParentFile(), "Src/main.c"));
+		assertTrue(main.contains("void MX_USART2_Init(void)\n{"));
+		assertFalse(main.contains("main(void)"));
 	}
 
 	@Test

@@ -173,6 +173,9 @@ public class ProjectBuilder implements EngineConstants, GuiConstants {
 	}
 
 	private boolean generateSourceCode() throws Exception {
+		CodeGenerator.setNoMain(m_clProjectSettings.isNoMain());
+		CodeGenerator.setKeepUserCode(m_clProjectSettings.isKeepUserCode());
+		CodeGenerator.setFreePinsAsAnalog(m_clProjectSettings.isFreePinsAsAnalog());
 		return CodeGenerator.generateCode(m_clProjectSettings.getProjectPath(), !m_clProjectSettings.getM_sCoreFolder().isEmpty(),
 				m_clProjectSettings.isCoupleFilesByIp());
 	}

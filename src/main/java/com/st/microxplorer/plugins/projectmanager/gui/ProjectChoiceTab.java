@@ -296,6 +296,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 		  }
 		  
 	    m_clUnderRootCheckBox.setSelected(m_clProjectSettings.isGeneratingUnderRoot());
+	    m_clNoMainCheckBox.setSelected(m_clProjectSettings.isNoMain());
 	    
 	    String prjname=m_clProjectSettings.getProjectName();
 	    String sProjectName;

@@ -503,6 +503,10 @@ public class ProjectSettings implements EngineConstants {
 		computerToolchain = bComputerToolchain;
 	}
 
+	public boolean isNoMain() {
+		return noMain;
+	}
+
 	public void setNoMain(boolean bNoMain) {
 		noMain = bNoMain;
 	}
