@@ -1,6 +1,6 @@
 // Stand-in for the host program: its IDE project converter. It reads the mx.scratch project
 // description and writes one plain project file for the toolchain it names, listing the sources,
-// include paths and defines; for Makefile, a Makefile. Under root, the file lies in the toolchain
+// include paths, defines and minimum heap and stack sizes; for Makefile, a Makefile. Under root, the file lies in the toolchain
 // location itself.
 package convertor;
 
@@ -122,8 +122,12 @@ public class Convertor {
 			out.append(prefixes[1]).append(include).append('\n');
 		for (String define : defines)
 			out.append(prefixes[2]).append(define).append('\n');
+		String heap = child(root, "HeapSize").getTextContent().trim(), stack = child(root, "StackSize").getTextContent().trim();
 		if (makefile)
-			out.append("\n$(TARGET).elf: $(C_SOURCES:.c=.o)\n\tarm-none-eabi-gcc $^ -o $@\n\n%.o: %.c\n\tarm-none-eabi-gcc -c $(C_INCLUDES) $(C_DEFS) $< -o $@\n");
+			out.append("LDFLAGS = -Wl,--defsym=_Min_Heap_Size=" + heap + " -Wl,--defsym=_Min_Stack_Size=" + stack + "\n"
+					+ "\n$(TARGET).elf: $(C_SOURCES:.c=.o)\n\tarm-none-eabi-gcc $(LDFLAGS) $^ -o $@\n\n%.o: %.c\n\tarm-none-eabi-gcc -c $(C_INCLUDES) $(C_DEFS) $< -o $@\n");
+		else
+			out.append("heap: " + heap + "\nstack: " + stack + "\n");
 		projectFile.getParentFile().mkdirs();
 		Files.write(projectFile.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
 	}
