@@ -1,7 +1,7 @@
 // Stand-in for the host program: its IDE project converter. It reads the mx.scratch project
 // description and writes one plain project file for the toolchain it names, listing the sources,
-// include paths, defines and minimum heap and stack sizes; for Makefile, a Makefile. Under root, the file lies in the toolchain
-// location itself.
+// include paths, defines and minimum heap and stack sizes; for Makefile, a Makefile. Under root,
+// the file lies in the toolchain location itself.
 package convertor;
 
 import java.io.File;

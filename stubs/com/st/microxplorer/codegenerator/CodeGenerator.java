@@ -186,8 +186,9 @@ public class CodeGenerator {
 	/**
 	 * Writes the sources of a project into its folder: main.c calls the init functions in the
 	 * list's order, skipping those not generated; with couple files by IP each IP gets its own
-	 * .c/.h pair; with no main, main.c holds the init functions only. Each IP is reported to the plug-ins through their task 3, and a false answer
-	 * cancels. Then the chosen templates are rendered. Returns false when cancelled.
+	 * .c/.h pair; with no main, main.c holds the init functions only. Each IP is reported to the
+	 * plug-ins through their task 3, and a false answer cancels. Then the chosen templates are
+	 * rendered. Returns false when cancelled.
 	 */
 	public static boolean generateCode(String projectPath, boolean coreFolder, boolean coupleFiles) throws Exception {
 		sourceFolder = coreFolder ? "Core/Src" : "Src";
