@@ -14,6 +14,7 @@ import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /** Generate Code and Generate Report on projects opened in the host stand-in. */
@@ -135,6 +136,25 @@ public class GenerationTest {
 		String main = read(new File(ioc.getParentFile(), "Src/main.c"));
 		assertTrue(main.contains("void MX_USART2_Init(void)\n{"));
 		assertFalse(main.contains("main(void)"));
+	}
+
+	@Test
+	public void aProjectCopiedToAnotherFolderGeneratesIntoTheCopyOnly() throws Exception {
+		File ioc = HostFixture.namedSample("ProjectManager.ToolChainLocation", "{dir}/ide");
+		HostFixture.open(ioc);
+		HostFixture.answer("Close");
+		HostFixture.manager().startGenerateCode();
+		File first = ioc.getParentFile(), copy = new File(first.getPath() + "-copy");
+		FileUtils.copyDirectory(first, copy);
+		Files.write(new File(first, "Src/main.c").toPath(), "/* first */".getBytes());
+		Files.write(new File(copy, "Src/main.c").toPath(), "/* copy */".getBytes());
+		HostFixture.open(new File(copy, "Demo.ioc"));
+		HostFixture.answer("Close");
+		HostFixture.manager().startGenerateCode();
+		assertEquals("/* first */", read(new File(first, "Src/main.c")));
+		assertTrue(read(new File(copy, "Src/main.c")).contains("MX_GPIO_Init();"));
+		assertTrue(new File(copy, "ide/Makefile").isFile());
+		assertEquals(copy.getPath(), HostFixture.read(new File(copy, "Demo.ioc")).getProperty("ProjectManager.ProjectPath"));
 	}
 
 	@Test

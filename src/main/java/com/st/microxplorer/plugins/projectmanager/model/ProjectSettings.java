@@ -136,9 +136,10 @@ public class ProjectSettings implements EngineConstants {
 
 	/**
 	 * Reads the settings from the .ioc at sPath; an empty path gives the defaults. In import mode the
-	 * current project's name, path, device and firmware package are kept. After setLoadImportProject the latest
-	 * firmware package is taken for the next file loaded, until another file is loaded, and a value
-	 * given by setAskForMigrate is kept.
+	 * current project's name, path, device and firmware package are kept; otherwise a named project's
+	 * folder is the one that holds the .ioc, and a toolchain location inside the stored folder moves
+	 * with it. After setLoadImportProject the latest firmware package is taken for the next file
+	 * loaded, until another file is loaded, and a value given by setAskForMigrate is kept.
 	 */
 	public void load(String sPath) {
 		String keptName = projectName, keptPath = projectPath, keptLocation = projectLocation,
@@ -199,6 +200,12 @@ public class ProjectSettings implements EngineConstants {
 			toolChainLocation = keptToolChainLocation;
 			deviceId = keptDevice;
 			firmwarePackage = keptFirmware;
+		} else if (!projectName.isEmpty() && !sPath.isEmpty()) {
+			String sFolder = new File(sPath).getAbsoluteFile().getParent();
+			Path clOld = Paths.get(projectPath), clToolChain = Paths.get(toolChainLocation);
+			if (!projectPath.isEmpty() && !toolChainLocation.isEmpty() && clToolChain.startsWith(clOld))
+				toolChainLocation = Paths.get(sFolder).resolve(clOld.relativize(clToolChain)).toString();
+			projectPath = sFolder;
 		}
 		Mcu mcu = MxSystem.getMxMcu();
 		if (deviceId.isEmpty() && mcu != null && !sPath.isEmpty())
