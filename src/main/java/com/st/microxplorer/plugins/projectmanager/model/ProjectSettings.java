@@ -202,9 +202,8 @@ public class ProjectSettings implements EngineConstants {
 			firmwarePackage = keptFirmware;
 		} else if (!projectName.isEmpty() && !sPath.isEmpty()) {
 			String sFolder = new File(sPath).getAbsoluteFile().getParent();
-			Path clOld = Paths.get(projectPath), clToolChain = Paths.get(toolChainLocation);
-			if (!projectPath.isEmpty() && !toolChainLocation.isEmpty() && clToolChain.startsWith(clOld))
-				toolChainLocation = Paths.get(sFolder).resolve(clOld.relativize(clToolChain)).toString();
+			if (!projectPath.isEmpty() && Paths.get(toolChainLocation).startsWith(projectPath))
+				toolChainLocation = Paths.get(sFolder, getRelativeToolChainLocation()).toString();
 			projectPath = sFolder;
 		}
 		Mcu mcu = MxSystem.getMxMcu();
