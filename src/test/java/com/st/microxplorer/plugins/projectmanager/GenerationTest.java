@@ -10,6 +10,8 @@ import com.st.components.util.ParameterSetting;
 import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
+import com.st.microxplorer.plugins.projectmanager.engine.ProjectConfig;
+import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +46,9 @@ public class GenerationTest {
 		assertTrue(makefile.contains("C_DEFS += -DSTM32F407xx"));
 		assertTrue(new File(dir, "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal_gpio.c").isFile());
 		ParameterSetting mxproject = new ParameterSetting(new File(dir, ".mxproject"));
-		assertTrue(mxproject.getProperty("PreviousUsedMakefileFiles", "SourceFiles").contains("Core/Src/main.c"));
+		String sources = mxproject.getProperty("PreviousUsedMakefileFiles", "SourceFiles");
+		assertTrue(sources.contains("Core/Src/main.c"));
+		assertEquals(sources.indexOf("stm32f4xx_hal_gpio.c;"), sources.lastIndexOf("stm32f4xx_hal_gpio.c;"));
 
 		manager.getProjectSettings().setTargetToolchain("SW4STM32");
 		manager.getProjectSettingsPanel().UpdateDialog(false, true);
@@ -155,6 +159,40 @@ public class GenerationTest {
 		assertTrue(read(new File(copy, "Src/main.c")).contains("MX_GPIO_Init();"));
 		assertTrue(new File(copy, "ide/Makefile").isFile());
 		assertEquals(copy.getPath(), HostFixture.read(new File(copy, "Demo.ioc")).getProperty("ProjectManager.ProjectPath"));
+	}
+
+	@Test
+	public void aProjectFolderWithAParenthesisAndAMiddlewareGetsItsToolchainProject() throws Exception {
+		File sample = HostFixture.namedSample("Mcu.IP4", "FATFS", "Mcu.IPNb", "5", "FATFS.Mode", "User");
+		File dir = new File(sample.getParentFile(), "Fs(1");
+		dir.mkdirs();
+		File ioc = new File(dir, "Demo.ioc");
+		Files.move(sample.toPath(), ioc.toPath());
+		HostFixture.open(ioc);
+		HostFixture.answer("Close");
+		HostFixture.manager().startGenerateCode();
+		assertTrue(read(new File(dir, "Makefile")).contains("C_SOURCES += Src/main.c"));
+	}
+
+	@Test
+	public void onlyAMissingPackWithSelectedModesAsksForItsDownload() throws Exception {
+		HostFixture.open(HostFixture.namedSample("Mcu.ThirdPartyNb", "2", "Mcu.ThirdParty0", "Acme.Used.1.0.0", "Mcu.ThirdParty1",
+				"Acme.Unused.1.0.0", "Mcu.IP4", "Acme.Used.1.0.0", "Mcu.IPNb", "5", "Acme.Used.1.0.0.Mode", "On"));
+		Thread answer = HostFixture.answer("Cancel ", "Cancel ");
+		HostFixture.manager().startGenerateCode();
+		answer.join(1500);
+		assertTrue("the pack without modes was not asked for", answer.isAlive());
+	}
+
+	@Test
+	public void aMultiCoreSystemFileIsListedWhereItIsCopied() throws Exception {
+		HostFixture.open(HostFixture.namedSample("Mcu.Cores", "ARM Cortex-M7, ARM Cortex-M4"));
+		ProjectSettings settings = HostFixture.manager().getProjectSettings();
+		ProjectConfig config = new ProjectConfig("ARM Cortex-M7", "ARM Cortex-M7");
+		config.setHalSourceFilesNameList("", settings, "", "");
+		String system = config.getM_sCmsisSourceFileNameList().get(0);
+		assertEquals("Common/Src/system_stm32f4xx.c", system);
+		assertTrue(new File(settings.getProjectPath(), system).isFile());
 	}
 
 	@Test

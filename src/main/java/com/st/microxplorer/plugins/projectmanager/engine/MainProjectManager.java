@@ -523,9 +523,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants {
 		// An empty path skips reading entirely. sFirmwareName then stays empty, so both checks
 		// below are skipped and the method returns true.
 		if(!sFilePathName.isEmpty()) {
-			try {
+			try (FileInputStream clFileLoadedStream = new FileInputStream(sFilePathName)) {
 				//get properties:
-				FileInputStream clFileLoadedStream = new FileInputStream(sFilePathName);
 				clProperties = new Properties();
 
 				clProperties.load(clFileLoadedStream);
@@ -546,8 +545,6 @@ public class MainProjectManager implements EngineConstants, GuiConstants {
 				// The property is parsed as a Boolean, so any value other than "true" (ignoring
 				// case) turns the prompt off. A missing property means true.
 				bAskForImport = new Boolean(clProperties.getProperty("ProjectManager.AskForMigrate",String.valueOf(true)));
-				
-				clFileLoadedStream.close();
 				
 			} catch (Exception clException) {
 				String sWarningMessage = sFilePathName + " does not seem to be a valid Project file" ;
@@ -1063,10 +1060,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants {
 					for(String s : missedPack){
 						IP ip = MxSystem.getMxMcu().getIP(s);
 						//check whether packs have selected mode
-						if(ip != null && !ip.getModesSet().isEmpty()) {
-							bDisplayWarning = true;
-							
-						}
+						bDisplayWarning = ip != null && !ip.getModesSet().isEmpty();
 						
 						if(bDisplayWarning==true) {
 							String sWarningMessage3 = "Warning the ThirdParty Pack : "+s+" is not present on the repository or user disk";

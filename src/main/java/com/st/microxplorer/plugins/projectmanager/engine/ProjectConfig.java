@@ -382,7 +382,7 @@ public class ProjectConfig {
 		catch (Exception e) {
 			// Any failure while reading the defaults is only logged. Entries already added stay,
 			// and the search goes on without the device files.
-			ProjectBuilder.log.error("An error occurred during the get default Define.");
+			ProjectBuilder.log.error("An error occurred during the get default Define.", e);
 		}
 
 		// Wildcard matches are collected in sAddedFileNameList rather than appended here, so
@@ -693,13 +693,16 @@ public class ProjectConfig {
 		m_sCmsisSourceFileNameList = new ArrayList<String>();
 
 		String coreFolder_path = relativePath+m_clProjectSettings.getM_sCoreFolder();
+		// The system file is listed in the folder copySystemFile copies it to: "Common/Src/" for
+		// multi-core devices other than STM32MP, else "Src/".
+		String systemSrcFolder = (MxSystem.getMxMcu().getCores().size() > 1 && !MxSystem.getMxMcu().getFamily().startsWith("STM32MP")) ? "Common/Src/" : "Src/";
 		// This branch is taken only when relativePath and the core folder are both empty. Either
 		// branch calls copySystemFile, which may copy the file to disk. With relativePath "../",
 		// core folder "Core" and separator "\\", the result is "../Core\\Src/system_stm32f4xx.c".
 		if((coreFolder_path.isEmpty()) || (coreFolder_path.equals(""))) {
-			sSystemFile = "Src/" + copySystemFile(m_clProjectSettings).getName() ;
+			sSystemFile = systemSrcFolder + copySystemFile(m_clProjectSettings).getName() ;
 		} else {
-			sSystemFile = relativePath+m_clProjectSettings.getM_sCoreFolder() + EngineConstants.fileSeparator + "Src/" +  copySystemFile(m_clProjectSettings).getName();	    
+			sSystemFile = relativePath+m_clProjectSettings.getM_sCoreFolder() + EngineConstants.fileSeparator + systemSrcFolder +  copySystemFile(m_clProjectSettings).getName();	    
 		}	
 		String path = "";
 		if (m_clProjectSettings.isDefaultFWLocation()) {

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.xml.xpath.XPathExpressionException;
 
@@ -255,13 +256,14 @@ public class ConfigFileManager implements EngineConstants {
          } else{
         	 m_sMcuFamily = m_clProjectSettings.getDeviceId().substring(0, 7) + "xx";
          }
-         // Group lists and the BSP group are reset for a new generation. Later prepare* calls only
-         // append to them.
+         // Group lists and the BSP and utilities groups are reset for a new generation. Later
+         // prepare* calls only append to them.
          clGroupList.clear();
          applicationGroupList.clear();
          bspComponentGroupList.clear();
          clExternalGroupList.clear();
          bspComponentGroup = null;
+         utilitiesGroup = null;
      }
 
      /**
@@ -1126,10 +1128,10 @@ public class ConfigFileManager implements EngineConstants {
             List<String> boardFiles = new ArrayList<>();
             // Generated sources whose path contains the upper-case board name are filed as a BSP
             // subgroup of that name. An existing subgroup gets the files appended instead of a
-            // second subgroup.
+            // second subgroup. Without a board name no file is filed.
             String boardName = MxSystem.getMxBoard().getBoardName().toUpperCase();
             for (String srcFile : m_sMxSourceFilesNameList){
-                if (srcFile.contains(boardName)) {
+                if (!boardName.isEmpty() && srcFile.contains(boardName)) {
                     boardFiles.add(srcFile);
                 }
             }
@@ -1190,9 +1192,9 @@ public class ConfigFileManager implements EngineConstants {
             // The template output is written directly to the scratch file, which is then rewritten
             // without runs of blank lines. IOException and TemplateException are only printed, so
             // a failed generation leaves no signal to the caller.
-            FileWriter clFileWriter = new FileWriter(clOutputFile);
-            clTemplate.process(clRootMap, clFileWriter);
-            clFileWriter.close();
+            try (FileWriter clFileWriter = new FileWriter(clOutputFile)) {
+                clTemplate.process(clRootMap, clFileWriter);
+            }
             if (clOutputFile.isFile()){
                 deleteEmptyLine (clOutputFile);
         }
@@ -1936,7 +1938,7 @@ private String xmlEscapeText(String t) {
                 			   		// whatever separator the file path used.
                 			   		String str = filename.replace("/", fileSeparator).replace("\\", "_");
                 			   		String projectpathFormated =( mxProjectPath).replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
-                			   		if (! str.matches(".*"+ projectpathFormated +".*")) {
+                			   		if (! str.matches(".*"+ Pattern.quote(projectpathFormated) +".*")) {
                 			   			mwFiles.add(filename);
                 			   		}
                 				}
@@ -1957,7 +1959,7 @@ private String xmlEscapeText(String t) {
                 		        	String str = filename.replace("/", fileSeparator).replace("\\", "_");
                 		        	String projectpathFormated =( mxProjectPath+"/"+mwName).replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
                 		        	String notInlist = projectpathFormated+"_App";
-                		        	if (str.matches(".*"+ projectpathFormated +".*") && ! str.matches(".*" + notInlist +".*")) {
+                		        	if (str.matches(".*"+ Pattern.quote(projectpathFormated) +".*") && ! str.matches(".*" + Pattern.quote(notInlist) +".*")) {
                 		        		targetFiles.add(filename);
                 		        	}
                 		        }
@@ -1974,7 +1976,7 @@ private String xmlEscapeText(String t) {
                 		        for (String filename : m_sHalSourceFilesNameList) {
                 		        	String str = filename.replace("/", fileSeparator).replace("\\", "_");
                 		        	String projectpathFormated =( mxProjectPath +"/"+mwName+"/App").replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
-                		        	if (str.matches(".*"+ projectpathFormated +".*")) {
+                		        	if (str.matches(".*"+ Pattern.quote(projectpathFormated) +".*")) {
                 		        		generatedFiles.add(filename);
                 		        	}
                 		        }
@@ -2008,7 +2010,7 @@ private String xmlEscapeText(String t) {
                 				for (String filename : m_sHalSourceFilesNameList) {
                 			   		String str = filename.replace("/", fileSeparator).replace("\\", "_");
                 			   		String projectpathFormated =( mxProjectPath).replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
-                			   		if (! str.matches(".*"+ projectpathFormated +".*")) {
+                			   		if (! str.matches(".*"+ Pattern.quote(projectpathFormated) +".*")) {
                 			   			mwFiles.add(filename);
                 			   		}
                 				}
@@ -2017,7 +2019,7 @@ private String xmlEscapeText(String t) {
                 		        	String str = filename.replace("/", fileSeparator).replace("\\", "_");
                 		        	String projectpathFormated =( mxProjectPath+"/"+mwName).replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
                 		        	String notInlist = projectpathFormated+"_App";
-                		        	if (str.matches(".*"+ projectpathFormated+".*") && ! str.matches(".*" + notInlist +".*")) {
+                		        	if (str.matches(".*"+ Pattern.quote(projectpathFormated)+".*") && ! str.matches(".*" + Pattern.quote(notInlist) +".*")) {
                 		        		targetFiles.add(filename);
                 		        	}
                 		        }
@@ -2033,7 +2035,7 @@ private String xmlEscapeText(String t) {
                 		        for (String filename : m_sHalSourceFilesNameList) {
                 		        	String str = filename.replace("/", fileSeparator).replace("\\", "_");
                 		        	String projectpathFormated =( mxProjectPath +"/"+mwName+"/App").replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
-                		        	if (str.matches(".*"+ projectpathFormated+".*")) {
+                		        	if (str.matches(".*"+ Pattern.quote(projectpathFormated)+".*")) {
                 		        		generatedFiles.add(filename);
                 		        	}
                 		        }
@@ -2043,7 +2045,7 @@ private String xmlEscapeText(String t) {
                 		        // Two middlewares get a different group name in the IDE project.
                 		        if (clMiddleware.getName().equals("PDM2PCM")) mwName = "PDMFilter";
                 		        if (clMiddleware.getName().equals("OPENAMP")) mwName = "OpenAMP";
-                		        clGroupList.add(new Group(mwName , m_sHalSourceFilesNameList, true));
+                		        clGroupList.add(new Group(mwName , mwFiles, true));
             					if (!(clMiddleware.getBspComponentFiles().isEmpty())) {
                                     List<MwFile> bspcomponentFiles = clMiddleware.getBspComponentFiles();
                                     List <String> files = new ArrayList<String>();
@@ -2276,7 +2278,6 @@ private String xmlEscapeText(String t) {
      */
     private boolean prepareToolChainGroupsForUtilities(String path, String folder, Map<String, List<String>> componentByGroup, boolean isLibraryCopyReference, boolean isDefaultFwLocation, boolean useFolder) {
         boolean result = true;
-        List<String> utitilitiesFiles = new ArrayList<String>();
         HashMap<String, List<String>> bspBoardFiles = new HashMap<String, List<String>> ();
         if (folder.endsWith("/") == false) {
             folder = folder + "/";
@@ -2291,6 +2292,7 @@ private String xmlEscapeText(String t) {
         }
         for (String cmpByGroup : componentByGroup.keySet()) {
             List<String> files = componentByGroup.get(cmpByGroup);
+            List<String> utitilitiesFiles = new ArrayList<String>();
             for (String fileName : files) {
                 fileName = fileName.replace("\\", "/");
                 if (fileName.contains("Utilities/")) {
@@ -2857,7 +2859,7 @@ private String xmlEscapeText(String t) {
 
 	/**
 	 * "include" entries are taken as given. For "header" entries the containing directory is used:
-	 * "Inc/a.h" gives "Inc". Duplicates are kept.
+	 * "Inc/a.h" gives "Inc" and "a.h" gives "". Duplicates are kept.
 	 */
 	private List<String> getIncludePath(Map<String, Map<String, List<String>>> listOfFiles) {
 		Map<String, List<String>> groupsByCategory = new HashMap<String, List<String>>();
@@ -2880,7 +2882,7 @@ private String xmlEscapeText(String t) {
 					for (String s : files) {
 						int index = s.length();
 						int lastIndex = s.lastIndexOf("/");
-						if (lastIndex < index) index = lastIndex;
+						if (lastIndex < index) index = Math.max(lastIndex, 0);
 						String includePath = s.substring(0, index );
 						listOfIncludes.add(includePath);
 					}
@@ -3648,7 +3650,7 @@ private String xmlEscapeText(String t) {
                         for (String filename : prjConfig.getM_sHalSourceFilesNameList()) {
                                String str = filename.replace("/", fileSeparator).replace("\\", "_");
                                String projectpathFormated =( mxProjectPath).replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
-                               if (! str.matches(".*"+ projectpathFormated +".*")) {
+                               if (! str.matches(".*"+ Pattern.quote(projectpathFormated) +".*")) {
                                    mwFiles.add(filename);
                                }
                         }
@@ -3669,7 +3671,7 @@ private String xmlEscapeText(String t) {
                             String str = filename.replace("/", fileSeparator).replace("\\", "_");
                             String projectpathFormated =( mxProjectPath+"/"+mwName).replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
                             String notInlist = projectpathFormated+"_App";
-                            if (str.matches(".*"+ projectpathFormated +".*") && ! str.matches(".*" + notInlist +".*")) {
+                            if (str.matches(".*"+ Pattern.quote(projectpathFormated) +".*") && ! str.matches(".*" + Pattern.quote(notInlist) +".*")) {
                                 targetFiles.add(filename);
                             }
                         }
@@ -3685,7 +3687,7 @@ private String xmlEscapeText(String t) {
                         for (String filename : prjConfig.getM_sHalSourceFilesNameList()) {
                             String str = filename.replace("/", fileSeparator).replace("\\", "_");
                             String projectpathFormated =( mxProjectPath +"/"+mwName+"/App").replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
-                            if (str.matches(".*"+ projectpathFormated +".*")) {
+                            if (str.matches(".*"+ Pattern.quote(projectpathFormated) +".*")) {
                                 generatedFiles.add(filename);
                             }
                         }
@@ -3720,7 +3722,7 @@ private String xmlEscapeText(String t) {
                             for (String filename : prjConfig.getM_sHalSourceFilesNameList()) {
                                    String str = filename.replace("/", fileSeparator).replace("\\", "_");
                                    String projectpathFormated =( mxProjectPath).replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
-                                   if (! str.matches(".*"+ projectpathFormated +".*")) {
+                                   if (! str.matches(".*"+ Pattern.quote(projectpathFormated) +".*")) {
                                        mwFiles.add(filename);
                                    }
                             }
@@ -3729,7 +3731,7 @@ private String xmlEscapeText(String t) {
                                 String str = filename.replace("/", fileSeparator).replace("\\", "_");
                                 String projectpathFormated =( mxProjectPath+"/"+mwName).replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
                                 String notInlist = projectpathFormated+"_App";
-                                if (str.matches(".*"+ projectpathFormated+".*") && ! str.matches(".*" + notInlist +".*")) {
+                                if (str.matches(".*"+ Pattern.quote(projectpathFormated)+".*") && ! str.matches(".*" + Pattern.quote(notInlist) +".*")) {
                                     targetFiles.add(filename);
                                 }
                             }
@@ -3745,7 +3747,7 @@ private String xmlEscapeText(String t) {
                             for (String filename : prjConfig.getM_sHalSourceFilesNameList()) {
                                 String str = filename.replace("/", fileSeparator).replace("\\", "_");
                                 String projectpathFormated =( mxProjectPath +"/"+mwName+"/App").replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
-                                if (str.matches(".*"+ projectpathFormated +".*")) {
+                                if (str.matches(".*"+ Pattern.quote(projectpathFormated) +".*")) {
                                     generatedFiles.add(filename);
                                 }
                             }
@@ -3754,7 +3756,7 @@ private String xmlEscapeText(String t) {
                             }
                             if (clMiddleware.getName().equals("PDM2PCM")) mwName = "PDMFilter";
                             if (clMiddleware.getName().equals("OPENAMP")) mwName = "OpenAMP";
-                            clGroupList.add(new Group(mwName , prjConfig.getM_sHalSourceFilesNameList(), true, prjConfig.getConfigName()));
+                            clGroupList.add(new Group(mwName , mwFiles, true, prjConfig.getConfigName()));
                             if (!(clMiddleware.getBspComponentFiles().isEmpty())) {
                                 List<MwFile> bspcomponentFiles = clMiddleware.getBspComponentFiles();
                                 List <String> files = new ArrayList<String>();

@@ -228,7 +228,7 @@ private String excludedFrom = "";
 	} // isGroupExist
 	
 	public boolean isSubGroupExist() {
-		return subGroups.isEmpty();
+		return !subGroups.isEmpty();
 	} // isSubGroupExist
 	
 	

@@ -292,6 +292,15 @@ public class ToolchainGenerator implements EngineConstants {
 		}catch(Exception e){
 			// Failures are only printed, and the method returns normally.
 			e.printStackTrace();
+		}finally{
+			// The streams not read to the end, after a failure, are closed too.
+			for(InputStream in : inList){
+				try{
+					if(in!=null) in.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
