@@ -117,6 +117,7 @@ public class DriverSelectorTable extends JTable{
 			String[] choices = {"HAL", "LL"};
 			driverCombo = new JComboBox<String>(choices);
 			driverCombo.addItemListener(this);	
+			driverCombo.addActionListener(this);
 			DefaultEditor=new DefaultCellEditor(driverCombo);
 		}	
 		@Override
@@ -131,6 +132,10 @@ public class DriverSelectorTable extends JTable{
 			// row is set before setSelectedItem, because the resulting item event writes to rows
 			// matching this row's IP.
 			this.row = row;
+			// Puts back the LL choice an edit that was cancelled left removed
+			if (driverCombo.getItemCount() != 2) {
+				driverCombo.addItem("LL");
+			}
 			driverCombo.setSelectedItem((String) value);
 			
 			driver selectedDriver=driverList.get(row);
@@ -149,11 +154,10 @@ public class DriverSelectorTable extends JTable{
 			if (!configFile.exists()) {
 				driverCombo.removeItem("LL");
 			}
-			driverCombo.addActionListener(this);
 			if (isSelected) {
 				driverCombo.setBackground(table.getSelectionBackground());
 			} else {
-				driverCombo.setBackground(table.getSelectionForeground());
+				driverCombo.setBackground(table.getBackground());
 			}
 			
 			lastSelected=DefaultEditor;

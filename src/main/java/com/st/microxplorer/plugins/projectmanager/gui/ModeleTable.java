@@ -156,7 +156,8 @@ class ModeleTable extends AbstractTableModel {
 
 	public void downFunction(int Row) { // select a row and send the action
 										// button
-		if (Row > 0) {
+		// Any row but the last can move down, the first one included.
+		if (Row >= 0 && Row < functionList.size() - 1) {
 			// the two rows to be inverted
 			fctDefinition up = functionList.get(Row);
 			// For example, with Row 1 the function at index 1 goes to index 2 with rank 3, and the

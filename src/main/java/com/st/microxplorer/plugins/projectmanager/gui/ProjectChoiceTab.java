@@ -144,6 +144,12 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
    * Reset to false whenever this tab gains focus.
    */
   private boolean isSaveOK=false;
+  /**
+   * Set once the toolchain folder's focus listener and the firmware combo's item listener are
+   * added, so repeated updates add each of them once.
+   */
+  private boolean m_bFolderFocusListenerAdded=false;
+  private boolean m_bFirmwareItemListenerAdded=false;
 
   public ProjectChoiceTab()
   {
@@ -152,7 +158,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
   STScrollPane mainPanelScroll;
   private ProjectSettingsPanel projectSettingsPanel;
   /**
-   * clParent must be a ProjectSettingsPanel, or the cast below throws ClassCastException.
+   * clParent is a ProjectSettingsPanel or a ProjectSettingsDialog.
    * DefineWindowsFields also needs MxSystem.getMxMcu() to be non-null.
    */
   public ProjectChoiceTab(Component clParent, ProjectSettings clProjectSettings, PluginView clUpdater)
@@ -359,6 +365,8 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 	    m_clStackText.setText(sStack);
 
 	    // Keep the project folder prefix of the toolchain location from being edited
+	    if (!m_bFolderFocusListenerAdded) {
+	    m_bFolderFocusListenerAdded = true;
 	    m_clProjectFolderText.addFocusListener(new FocusListener() {
 			
 			// The filter is installed only while the field has focus and removed on focus loss.
@@ -411,11 +419,11 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 					        if (offset < projectFolder.length())
 					        {
 					        	m_clProjectFolderText.setCaretPosition(projectFolder.length());
-					            // The edit is moved to the end of the prefix and its length
-					            // shortened by the prefix length. For example, with a 12-character
-					            // prefix, offset 5 and length 10 become offset 12 and length 0, so
-					            // the text is inserted without deleting anything.
-					            length = Math.max(0, length - projectFolder.length());
+					            // The edit is moved to the end of the prefix and keeps only the part
+					            // of its range past the prefix. For example, with a 12-character
+					            // prefix, offset 5 and length 10 become offset 12 and length 3, and
+					            // a range wholly inside the prefix becomes length 0.
+					            length = Math.max(0, length + offset - projectFolder.length());
 					            offset = projectFolder.length();
 					
 					        }
@@ -470,6 +478,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 			}
 			
 		});
+	    }
 
 	    // An empty device id falls back to the current MCU name, when an MCU is loaded.
 	    String sMcuReference = m_clProjectSettings.getDeviceId();
@@ -2036,6 +2045,8 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 	    }
 	    
 	    m_clMcuCustomerFirmwareText.setText(m_sRepositoryFolder);	    
+	    if (!m_bFirmwareItemListenerAdded) {
+	    m_bFirmwareItemListenerAdded = true;
 	    m_clMcuFirmwareComboBox.addItemListener(new ItemListener() {
   			@Override
   			public void itemStateChanged(ItemEvent e) {
@@ -2062,6 +2073,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 				m_clMcuCustomerFirmwareText.setText(m_sRepositoryFolder);	    
   			}
   		});	
+    }
     } else if(m_clProjectSettings.getM_sCustomerFirmwarePackage()!=null)
     	 m_clMcuCustomerFirmwareText.setText(m_clProjectSettings.getM_sCustomerFirmwarePackage());
   }
@@ -2149,7 +2161,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
   {
     // Builds the archive name. For example, "Pkg V1.2.0" becomes "pkg_v120.zip", and "Pkg
     // V1.0.0rc2" becomes "pkg_v100RC2.zip".
-    firmware = firmware.replace(" ", "_").replace(".", "").toLowerCase().replaceFirst( "rc([0-9])*$", "RC$1" )+".zip";
+    firmware = firmware.replace(" ", "_").replace(".", "").toLowerCase().replaceFirst( "rc([0-9]*)$", "RC$1" )+".zip";
     ArrayList<Object> params = new ArrayList<>();
 
     ArrayList<String> urls=new ArrayList<>();

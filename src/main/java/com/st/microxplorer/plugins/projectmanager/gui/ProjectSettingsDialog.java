@@ -98,10 +98,10 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants, Engi
 		// getHeight() returns a double, so the 90 percent is computed without integer truncation.
 		// For example, a 1080 pixel screen gives 1080 * 90 / 100 = 972.0.
 		double maxScreenHeight = Math.round(screenSize.getHeight() * PERCENT_WINDOWS_HEIGHT / 100);
-		// The 90 percent screen height is compared with the width constant. Below it the full
-		// ProjectSettings_Height is used, otherwise the height is 100 pixels less. The width stays
-		// ProjectSettings_Width either way.
-		if (maxScreenHeight < ProjectSettings_Width)
+		// When the 90 percent screen height holds the full ProjectSettings_Height it is used,
+		// otherwise the height is 100 pixels less. The width stays ProjectSettings_Width either
+		// way.
+		if (maxScreenHeight >= ProjectSettings_Height)
 		minimumSize = new Dimension(ProjectSettings_Width, ProjectSettings_Height);
 		else
 			minimumSize = new Dimension(ProjectSettings_Width, ProjectSettings_Height-100);

@@ -139,7 +139,7 @@ class fctDialog extends JDialog {
             // Update text areas
             fctNameTextField.setText(definition.getFunctionName());
             ipNameTextField.setText(definition.getIpName());
-            generatedCheckBox.setSelected(definition.getIsNotGenerated());
+            generatedCheckBox.setSelected(!definition.getIsNotGenerated());
             
             // Reset on every call so an OK from an earlier run does not carry over.
             status = false;
@@ -161,7 +161,7 @@ class fctDialog extends JDialog {
                 }
 
                 definition.setIpName(ipNameTextField.getText());
-                definition.setIsNotGenerated(generatedCheckBox.isSelected());
+                definition.setIsNotGenerated(!generatedCheckBox.isSelected());
               
             }
 

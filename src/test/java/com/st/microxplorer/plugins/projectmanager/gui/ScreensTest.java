@@ -11,6 +11,8 @@ import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugins.projectmanager.HostFixture;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -19,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -101,10 +104,57 @@ public class ScreensTest {
 		assertEquals("MX_USART2_Init", functions.get(2).getFunctionName());
 		assertEquals("LL", functions.get(2).getDriver());
 
-		Thread answer = HostFixture.answer("OK");
 		SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
-		answer.join(5000);
-		assertFalse("the edit dialog opened and was closed", answer.isAlive());
+		fctDialog edit = null;
+		for (long end = System.currentTimeMillis() + 5000; edit == null && System.currentTimeMillis() < end; Thread.sleep(50))
+			for (Window window : Window.getWindows())
+				if (window instanceof fctDialog && window.isShowing())
+					edit = (fctDialog) window;
+		JCheckBox generated = (JCheckBox) field(edit, "generatedCheckBox");
+		assertTrue("MX_USART2_Init is generated", generated.isSelected());
+		JButton ok = (JButton) field(edit, "okButton");
+		SwingUtilities.invokeAndWait(generated::doClick);
+		SwingUtilities.invokeAndWait(ok::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(true, table.getValueAt(2, 3));
+	}
+
+	@Test
+	public void theFirstRowMovesDownWhenNoFunctionIsFixed() throws Exception {
+		HostFixture.open(HostFixture.namedSample("Mcu.IP0", "USART2", "Mcu.IP1", "SYS", "Mcu.IPNb", "2"));
+		CodeGenSorting sorting = panel().getCodeGenSortingDisplay();
+		JTable table = (JTable) field(sorting, "table");
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		((JButton) field(sorting, "downButton")).doClick();
+		assertEquals("MX_SYS_Init", table.getValueAt(0, 1));
+	}
+
+	@Test
+	public void driverChoiceOffersLLAgainAfterACancelledEditOfAnIpWithoutIt() throws Exception {
+		HostFixture.open(HostFixture.namedSample());
+		File db = new File(HostFixture.root, "db");
+		File llConfig = new File(db, "mcu/config/llConfig/USART-STM32F4xx_LLConfigs.xml");
+		llConfig.getParentFile().mkdirs();
+		llConfig.createNewFile();
+		System.setProperty("mx.db.path", db.getPath());
+		try {
+			DriverSelectorTable drivers = new DriverSelectorTable();
+			drivers.setFunctionList(CodeGenerator.getFunctionList());
+			int gpio = -1, usart = -1;
+			for (int row = 0; row < drivers.getRowCount(); row++) {
+				gpio = drivers.getValueAt(row, 0).equals("GPIO") ? row : gpio;
+				usart = drivers.getValueAt(row, 0).equals("USART") ? row : usart;
+			}
+			int gpioRow = gpio, usartRow = usart;
+			SwingUtilities.invokeAndWait(() -> {
+				drivers.editCellAt(gpioRow, 1);
+				drivers.getCellEditor().cancelCellEditing();
+				drivers.editCellAt(usartRow, 1);
+			});
+			assertEquals(2, ((JComboBox<?>) drivers.getEditorComponent()).getItemCount());
+		} finally {
+			System.clearProperty("mx.db.path");
+		}
 	}
 
 	@Test
@@ -121,6 +171,9 @@ public class ScreensTest {
 		((JTextField) field(tab, "m_clProjectNameText")).setText("Dialog");
 		((JTextField) field(tab, "m_clProjectLocationText")).setText(location.getPath());
 		SwingUtilities.invokeAndWait(() -> dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "Ok")));
+		int screen = Toolkit.getDefaultToolkit().getScreenSize().height;
+		assertEquals(screen * 0.9 >= GuiConstants.ProjectSettings_Height ? GuiConstants.ProjectSettings_Height
+				: GuiConstants.ProjectSettings_Height - 100, dialog.getHeight());
 		File ioc = new File(location, "Dialog/Dialog.ioc");
 		assertTrue(ioc.isFile());
 		assertEquals("Dialog", HostFixture.read(ioc).getProperty("ProjectManager.ProjectName"));
