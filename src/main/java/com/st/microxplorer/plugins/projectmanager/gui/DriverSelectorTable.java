@@ -136,7 +136,7 @@ public class DriverSelectorTable extends JTable{
 			if (driverCombo.getItemCount() != 2) {
 				driverCombo.addItem("LL");
 			}
-			driverCombo.setSelectedItem((String) value);
+			driverCombo.setSelectedItem(value);
 			
 			driver selectedDriver=driverList.get(row);
 			String ipName =selectedDriver.getIPname();
@@ -185,7 +185,7 @@ public class DriverSelectorTable extends JTable{
 				driver driverCurrent=driverList.get(i);
 				if (driverCurrent.getIPname().equals(rowDriver.getIPname()))
 				{
-					model.setValueAt((String) e.getItem(), i, 1);
+					model.setValueAt(e.getItem(), i, 1);
 				}
 			}
 			

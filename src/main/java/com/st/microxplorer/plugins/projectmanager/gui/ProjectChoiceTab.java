@@ -1780,21 +1780,21 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
     toolchainItems[6]=new ComboItem("Makefile",allIde && !mcuFamily.equals("STM32MP1"));
     toolchainItems[7]=new ComboItem("Other Toolchains (GPDSC)",allIde && !mcuFamily.equals("STM32MP1"));
     m_clProjectToolChainComboBox.removeItemAt(0);
-    m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[0],0);
+    m_clProjectToolChainComboBox.insertItemAt(toolchainItems[0],0);
     m_clProjectToolChainComboBox.removeItemAt(1);
-    m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[1],1);
+    m_clProjectToolChainComboBox.insertItemAt(toolchainItems[1],1);
     m_clProjectToolChainComboBox.removeItemAt(2);
-    m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[2],2);
+    m_clProjectToolChainComboBox.insertItemAt(toolchainItems[2],2);
     m_clProjectToolChainComboBox.removeItemAt(3);
-    m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[3],3);
+    m_clProjectToolChainComboBox.insertItemAt(toolchainItems[3],3);
     m_clProjectToolChainComboBox.removeItemAt(4);
-    m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[4],4);
+    m_clProjectToolChainComboBox.insertItemAt(toolchainItems[4],4);
     m_clProjectToolChainComboBox.removeItemAt(5);
-    m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[5],5);
+    m_clProjectToolChainComboBox.insertItemAt(toolchainItems[5],5);
     m_clProjectToolChainComboBox.removeItemAt(6);
-    m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[6],6);
+    m_clProjectToolChainComboBox.insertItemAt(toolchainItems[6],6);
     m_clProjectToolChainComboBox.removeItemAt(7);
-    m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[7],7);
+    m_clProjectToolChainComboBox.insertItemAt(toolchainItems[7],7);
     
     int i=0;
     
