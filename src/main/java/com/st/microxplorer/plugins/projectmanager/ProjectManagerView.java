@@ -413,11 +413,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			m_clMainProjectManager.getProjectSettings().setM_bImportProject(true);
 			return getProjectImportOptions();
 		case 5:
-			if (clParamTask instanceof String) {
-				String desintationPath = (String)clParamTask;
-			}
 			// Uses the option list created by task 4, so task 4 must have run before task 5. The
-			// String parameter is read but not used further.
+			// String parameter is not used.
 			importOptions.get(0).setAvailable(true);
 			m_clMainProjectManager.getProjectSettingsPanel().getM_clTabPanel().setSelectedIndex(0);
 			return null;
@@ -767,12 +764,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	 * Otherwise generation starts at once.
 	 */
 	private void generateCode() {
-		Frame clRootFrame = STM32CubeMX.getIMainFrame().getMainPanel().getFrame();
-		
-		boolean bSaveAsDone = true;
 		boolean bSaveOk = true;
-
-		String sExtension = "";
 
 		PluginView clFileManager = MicroXplorer.getIMainFrame().getMainPanel().getFileManagerPlugin();
 		// A failed IDE check returns before anything is saved or generated.

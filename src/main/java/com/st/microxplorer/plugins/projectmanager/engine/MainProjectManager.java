@@ -314,9 +314,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants {
 				// Only "LL" or "HAL" are applied. Other values are ignored and the command still
 				// reports success.
 				if (args[1].equals("LL") || args[1].equals("HAL")) {
-					String str1 = args[0];
-					String str2 = args[1];
-					CodeGenerator.addIPDriver(str1, str2);
+					CodeGenerator.addIPDriver(args[0], args[1]);
 					getProjectSettingsPanel().UpdateDialog(true, true);
 				}
 				return true;

@@ -318,9 +318,7 @@ public class ProjectConfig {
 	public void searchNeededFiles(final String m_sRepositoryFolder, FileFilter filterSearchFiles,
 			FileFilter filterSearchFolders, FileFilter filterSearchSpecificFiles) throws XPathExpressionException, IOException, SAXException, ParserConfigurationException, URISyntaxException{
 
-		List<String> linkUsedLibList = new ArrayList<String>();
 		int iIndex = 0;
-		String m_sSpecificExtension = "";
 		List<String> sAddedFileNameList = new ArrayList<String>();
 
 		//Get list of library reference components
@@ -428,7 +426,6 @@ public class ProjectConfig {
 				}
 				// Verify if specific search
 				else if (sFileName.startsWith("*.")) {
-					m_sSpecificExtension = sFileName.substring(sFileName.indexOf("."));
 					clFileList = clFolder.listFiles(filterSearchSpecificFiles);
 
 				}

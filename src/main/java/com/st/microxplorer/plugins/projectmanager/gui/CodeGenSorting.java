@@ -293,8 +293,6 @@ public class CodeGenSorting extends JPanel {
 	private javax.swing.event.ListSelectionListener ListSelectionListener = new javax.swing.event.ListSelectionListener() {
 		public void valueChanged(javax.swing.event.ListSelectionEvent e) {
 
-			// Row count in table
-			int selRows = table.getRowCount();
 			// Selected row in table
 			int sel = table.getSelectedRow();
 			table.setRowSelectionAllowed(true);

@@ -1745,8 +1745,6 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
   private void updateToolChainSelection(String sMcuReference)
   {
 	boolean bFound = false;
-	boolean bUnderRoot=false;
-    boolean bFWDefaultPath=true;
     int iIndex = 0;
 
     IP graphics= MxSystem.getMxMcu().getIP("GRAPHICS");
@@ -1758,8 +1756,6 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 
     sToolchainNameListCte = m_clProjectSettings.getIDEVersions();
     String sProjectToolChain = m_clProjectSettings.getTargetToolchain();
-    bUnderRoot=m_clProjectSettings.isGeneratingUnderRoot();
-    bFWDefaultPath= m_clProjectSettings.isDefaultFWLocation();
 
     // Test if Mcu is graphics or not
     
@@ -2479,7 +2475,6 @@ public void saveSettings() {
 }
   
   private boolean isAvailablleFW(String path) {
-	  String sName = path;
 	  File fwPath= new File(path);
 	  String mxProjectPath = m_clProjectSettings.getProjectPath();
 	  if(!mxProjectPath.endsWith(fileSeparator)) mxProjectPath=mxProjectPath+fileSeparator;

@@ -474,7 +474,6 @@ public class ConfigFileManager implements EngineConstants {
     }
 
     public void setExternalGroups(Group sGroup) {
-        String name =  sGroup.getName();
         clExternalGroupList.add(sGroup);
     }
 
@@ -535,8 +534,6 @@ public class ConfigFileManager implements EngineConstants {
                 String hse_TimeoutCurrentValue = "";
                 String lseCurrentValue = "";
                 String lse_TimeoutCurrentValue = "";
-                String lsiCurrentValue = "";
-                String hsiCurrentValue = "";
                 String msiCurrentValue = "";
                 String sai1CurrentValue = "";
                 String sai2CurrentValue = "";
@@ -1053,7 +1050,6 @@ public class ConfigFileManager implements EngineConstants {
     		//for application groups list
     		Map<String, List<String>> appGroups = new HashMap<String, List<String>>();
     		List<String> filelist = new ArrayList<String>();
-    		List<String> analyzedFile = new ArrayList<String>();
     		for ( String srcFile : m_sMxSourceFilesNameList){
                 // Paths are split on backslashes after every "..\" is removed. Files whose first
                 // folder is "Core" or "Src" belong to the main sources and get no application
@@ -1064,7 +1060,6 @@ public class ConfigFileManager implements EngineConstants {
                     continue;
                 }
                 String grp = fileNames[0];
-                String groupName = grp ;
                 for (int i = 1; i < fileNames.length - 1; i++){
                     grp = grp + "/" + fileNames[i];
                  }
@@ -2278,7 +2273,6 @@ private String xmlEscapeText(String t) {
      */
     private boolean prepareToolChainGroupsForUtilities(String path, String folder, Map<String, List<String>> componentByGroup, boolean isLibraryCopyReference, boolean isDefaultFwLocation, boolean useFolder) {
         boolean result = true;
-        HashMap<String, List<String>> bspBoardFiles = new HashMap<String, List<String>> ();
         if (folder.endsWith("/") == false) {
             folder = folder + "/";
         }
@@ -2862,7 +2856,6 @@ private String xmlEscapeText(String t) {
 	 * "Inc/a.h" gives "Inc" and "a.h" gives "". Duplicates are kept.
 	 */
 	private List<String> getIncludePath(Map<String, Map<String, List<String>>> listOfFiles) {
-		Map<String, List<String>> groupsByCategory = new HashMap<String, List<String>>();
 		Map<String, List<String>> filesByCategory = new HashMap<String, List<String>>();
 		List<String> listOfIncludes = new ArrayList<String>();
 		Set<String> categorys = listOfFiles.keySet();
@@ -3372,8 +3365,6 @@ private String xmlEscapeText(String t) {
         if (neededFileNameList != null) {
             for (String sSourceFileName : neededFileNameList) {
                 String[] sSourceTab = sSourceFileName.split("/");
-                String sProjectPath = m_clProjectSettings.getProjectPath();
-
                 String sSourceLocation = getRelativePath().replace("/", fileSeparator) + sSourceFileName.replace("/", fileSeparator).replace(m_clProjectSettings.getProjectPath() + fileSeparator, "");;
                 sSourceLocation = sSourceLocation.replace(fileSeparator + fileSeparator, fileSeparator);
                 if (sSourceTab[sSourceTab.length - 1].contains("main")) {
@@ -3791,7 +3782,6 @@ private String xmlEscapeText(String t) {
         BufferedReader inFtl = new BufferedReader(new InputStreamReader(fisFtl));
         String line = null;
         String l1  = null;
-        String index = null;
           while ((line = inFtl.readLine()) != null )
           {
             if (line.length() > 0)
