@@ -83,16 +83,16 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		// Values outside 0 to 3 select nothing, so the button group keeps its previous choice.
 		switch(m_clProjectSettings.getLibraryCopyType())
 		{
-		case 0 :  
+		case LibraryCopy_WholeUsedCte :  
 			m_clLibWholeRadioButton.setSelected(true); 
 			break;
-		case 1 : 
+		case LibraryCopy_NeededCte : 
 			m_clLibNeedRadioButton.setSelected(true); 
 			break;
-		case 2 : 
+		case LibraryCopy_ReferenceCte : 
 			m_clLibLinkRadioButton.setSelected(true); 
 			break;
-		case 3 : 
+		case LibraryPackUsedCte : 
 			m_clLibPackRadioButton.setSelected(true); 
 			break;
 		}
@@ -133,13 +133,13 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
     	// updateSettings(). When none of the first three buttons is selected, the value falls
     	// through to 3.
     	if(m_clLibWholeRadioButton.isSelected() == true)
-    		m_clProjectSettings.setLibraryCopyType(0);
+    		m_clProjectSettings.setLibraryCopyType(LibraryCopy_WholeUsedCte);
     	else if(m_clLibNeedRadioButton.isSelected() == true)
-    		m_clProjectSettings.setLibraryCopyType(1);
+    		m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
     	else if(m_clLibLinkRadioButton.isSelected() == true)
-    		m_clProjectSettings.setLibraryCopyType(2);
+    		m_clProjectSettings.setLibraryCopyType(LibraryCopy_ReferenceCte);
     	else
-    		m_clProjectSettings.setLibraryCopyType(3);
+    		m_clProjectSettings.setLibraryCopyType(LibraryPackUsedCte);
     		
 		m_clProjectSettings.setCoupleFilesByIp(m_clLibCoupleCheckBox.isSelected());
 		m_clProjectSettings.setBackupExistingFiles(m_clBackupCheckBox.isSelected());

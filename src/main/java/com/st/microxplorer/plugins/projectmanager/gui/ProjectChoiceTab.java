@@ -1571,7 +1571,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
     if(m_clProjectToolChainComboBox.getSelectedItem().toString().contains("SW4STM32") && decoched==false)
     {
     	m_clUnderRootCheckBox.setEnabled(true);
-    	m_clProjectSettings.setLibraryCopyType(1);
+    	m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
     }
 
     m_clProjectSettingPanel.add(m_clUnderRootCheckBox);
@@ -1816,7 +1816,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
    if(mcuFamily.equals("STM32MP1") && m_bProjectNameEditable) 
    {
 	   decoched=false;   
-	   m_clProjectSettings.setLibraryCopyType(1);
+	   m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
    }
 
    // For that family, under-root generation is forced on unless the user deselected it.
@@ -1846,7 +1846,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
     if((m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith("TrueSTUDIO") ||
     	m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith("SW4STM32")) && m_bProjectNameEditable)
       {
-      	m_clProjectSettings.setLibraryCopyType(1);
+      	m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
       }
 
 

@@ -666,11 +666,11 @@ public class ConfigFileManager implements EngineConstants {
         // Makefile, others plain double quotes. CalculateDefineToRemove matches these by exact
         // string, so a change of spelling here must be mirrored there.
         if (isMbedTLSUsed() == true) {
-            if (m_iIdeIndex == 1) {
+            if (m_iIdeIndex == IDEIndex_KeilCte) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>");
-            } else if (m_iIdeIndex == 3) {
+            } else if (m_iIdeIndex == IDEIndex_TrueStudioCte) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE='\"mbedtls_config.h\"'");
-            } else if (m_iIdeIndex == 6) {
+            } else if (m_iIdeIndex == IDEIndex_MakefileCte) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\\\"mbedtls_config.h\\\"");
             } else {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\"mbedtls_config.h\"");
@@ -684,7 +684,7 @@ public class ConfigFileManager implements EngineConstants {
             m_sCdefinesList.add("_SYS_TIME_H_");
         }
         //weak &__ packed for SW4STM32, truestudio etc
-        if (((m_iIdeIndex == 3) || (m_iIdeIndex == 5))  || (m_iIdeIndex == 4)){
+        if (((m_iIdeIndex == IDEIndex_TrueStudioCte) || (m_iIdeIndex == IDEIndex_RideCte))  || (m_iIdeIndex == IDEIndex_SW4STM32Cte)){
         	// Only for IDE indexes 3, 4 and 5. On hosts other than Windows the values are wrapped
         	// in escaped double quotes.
         	if (OSValidator.isWindows() == true) {
@@ -967,7 +967,7 @@ public class ConfigFileManager implements EngineConstants {
         if (m_clProjectSettings.isGeneratingUnderRoot()) {
           clRootMap.put("underRoot", "true");
 
-          if (m_clProjectSettings.getLibraryCopyType() == 2) {
+          if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
                 clRootMap.put("copyAsReference", "true");
           } else {
         	  clRootMap.put("copyAsReference", "false");
@@ -1581,7 +1581,7 @@ private String xmlEscapeText(String t) {
 		String oldCopyType = MainProjectManager.oldlibPath.get(m_sIdeName);
 		if (oldCopyType != null ) {
 			if (!(copyType.equals(oldCopyType))) {
-				if ((m_clProjectSettings.getLibraryCopyType() == 2)||(oldCopyType.equals("2"))) {
+				if ((m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte)||(oldCopyType.equals("2"))) {
 					bRes = true;
 				}
 			}
@@ -1695,7 +1695,7 @@ private String xmlEscapeText(String t) {
     		cDefineToRemove.add("USE_FULL_LL_DRIVER");
     	}
     	if (isMbedTLSUsed() == false) {
-            if (m_iIdeIndex == 1) {
+            if (m_iIdeIndex == IDEIndex_KeilCte) {
             	if (!cDefineToRemove.contains("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>")) {
             		cDefineToRemove.add("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>");
             	}
@@ -3182,13 +3182,13 @@ private String xmlEscapeText(String t) {
             			repoPath = "../";
             			headerPath = new File(repoPath, sHeadersPath);
             			sPath = headerPath.getPath().replace("/", fileSeparator);
-                        if (sPath.contains(" ")&&((m_iIdeIndex == 1)||(m_iIdeIndex == 2)||(m_iIdeIndex == 3))) {
+                        if (sPath.contains(" ")&&((m_iIdeIndex == IDEIndex_KeilCte)||(m_iIdeIndex == IDEIndex_Keilv5Cte)||(m_iIdeIndex == IDEIndex_TrueStudioCte))) {
                             sPath = "\"" +sPath+ "\"";
                         }
             		}else {
 
                         sPath = (m_sFWIncRelativePath + sHeadersPath).replace("/", fileSeparator);
-                        if (sPath.contains(" ")&&((m_iIdeIndex == 1)||(m_iIdeIndex == 2)||(m_iIdeIndex == 3))) {
+                        if (sPath.contains(" ")&&((m_iIdeIndex == IDEIndex_KeilCte)||(m_iIdeIndex == IDEIndex_Keilv5Cte)||(m_iIdeIndex == IDEIndex_TrueStudioCte))) {
                             sPath = "\"" +sPath+ "\"";
                         }
             		}
@@ -3271,7 +3271,7 @@ private String xmlEscapeText(String t) {
         m_sExternalIncludePathList.clear();
         boolean bSpaceFilter = false;
         if (includePathsList != null) {
-            if ((m_iIdeIndex == 1)||(m_iIdeIndex == 2)||(m_iIdeIndex == 3)||(m_iIdeIndex == 4)||(m_iIdeIndex == 6)) {
+            if ((m_iIdeIndex == IDEIndex_KeilCte)||(m_iIdeIndex == IDEIndex_Keilv5Cte)||(m_iIdeIndex == IDEIndex_TrueStudioCte)||(m_iIdeIndex == IDEIndex_SW4STM32Cte)||(m_iIdeIndex == IDEIndex_MakefileCte)) {
                 bSpaceFilter = true;
             }
             String sProjectPath = getToolChainProjectPath().replace("/", fileSeparator);
@@ -3306,7 +3306,7 @@ private String xmlEscapeText(String t) {
         boolean bSpaceFilter = false;
         m_sExternalSourceFileNameList.clear();
         if (neededFileNameList != null) {
-            if ((m_iIdeIndex == 1)||(m_iIdeIndex == 2)||(m_iIdeIndex == 3)||(m_iIdeIndex == 4)||(m_iIdeIndex == 6)) {
+            if ((m_iIdeIndex == IDEIndex_KeilCte)||(m_iIdeIndex == IDEIndex_Keilv5Cte)||(m_iIdeIndex == IDEIndex_TrueStudioCte)||(m_iIdeIndex == IDEIndex_SW4STM32Cte)||(m_iIdeIndex == IDEIndex_MakefileCte)) {
                 bSpaceFilter = true;
             }
             String sProjectPath = getToolChainProjectPath().replace("/", fileSeparator);
@@ -3480,35 +3480,35 @@ private String xmlEscapeText(String t) {
         m_sIdeName = m_clProjectSettings.getTargetToolchain().split(" ")[0];
         switch(m_sIdeName) {
             case "EWARM":
-            m_iIdeIndex = 0;
+            m_iIdeIndex = IDEIndex_IARCte;
             m_sIdeSectionName = "PreviousUsedIarFiles";
             break;
             case "EWARM V8":
-            m_iIdeIndex = 0;
+            m_iIdeIndex = IDEIndex_IARCte;
             m_sIdeSectionName = "PreviousUsedIarFiles";
             break;
             case "EWARM V7":
-            m_iIdeIndex = 0;
+            m_iIdeIndex = IDEIndex_IARCte;
             m_sIdeSectionName = "PreviousUsedIarFiles";
             break;
             case "MDK-ARM":
-            m_iIdeIndex = 1;
+            m_iIdeIndex = IDEIndex_KeilCte;
             m_sIdeSectionName = "PreviousUsedKeilFiles";
             break;
             case "TrueSTUDIO":
-            m_iIdeIndex = 3;
+            m_iIdeIndex = IDEIndex_TrueStudioCte;
             m_sIdeSectionName = "PreviousUsedTStudioFiles";
             break;
             case "SW4STM32":
-            m_iIdeIndex =4;
+            m_iIdeIndex = IDEIndex_SW4STM32Cte;
             m_sIdeSectionName = "PreviousUsedSW4STM32Files";
             break;
             case "Makefile":
-            m_iIdeIndex =6;
+            m_iIdeIndex = IDEIndex_MakefileCte;
             m_sIdeSectionName = "PreviousUsedMakefileFiles";
             break;
             case "RIDE":
-            m_iIdeIndex =5;
+            m_iIdeIndex = IDEIndex_RideCte;
             m_sIdeSectionName = "PreviousUsedRideFiles";
             break;
         }
@@ -3589,7 +3589,7 @@ private String xmlEscapeText(String t) {
      */
     private boolean isRelativePathShouldBeUsed() {
         boolean result = true;
-        if (m_clProjectSettings.getLibraryCopyType() == 2) {
+        if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
             result = false;
         }
         return result;
