@@ -9,24 +9,24 @@ class driver
 	/**
 	 * Both constructors overwrite this, so "HAL" never survives construction.
 	 */
-	private String Diver = "HAL";
+	private String Driver = "HAL";
 	private boolean category = false;
 	/**
 	 * May become null through setSubParameters; addSubParameter recreates it in that case.
 	 */
 	private List<driver> subParameters;
 
-	public driver(String ipname, String diver)
+	public driver(String ipname, String driverName)
 	{
 		IPname = ipname;
-		Diver = diver;
+		Driver = driverName;
 		subParameters = new ArrayList<driver>();
 	}
 
-	public driver(String ipname, String diver, boolean category)
+	public driver(String ipname, String driverName, boolean category)
 	{
 		IPname = ipname;
-		Diver = diver;
+		Driver = driverName;
 		this.category = category;
 		subParameters = new ArrayList<driver>();
 	}
@@ -69,13 +69,13 @@ class driver
 		this.IPname = IPname;
 	}
 
-	public String getDiver()
+	public String getDriver()
 	{
-		return Diver;
+		return Driver;
 	}
 
-	public void setDiver(String diver)
+	public void setDriver(String driverName)
 	{
-		Diver = diver;
+		Driver = driverName;
 	}
 }

@@ -44,13 +44,13 @@ class tableModel extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		return column == 0 ? rows.get(row).getIPname() : rows.get(row).getDiver();
+		return column == 0 ? rows.get(row).getIPname() : rows.get(row).getDriver();
 	}
 
 	@Override
 	public void setValueAt(Object value, int row, int column) {
 		if (column == 1 && value != null) {
-			rows.get(row).setDiver(value.toString());
+			rows.get(row).setDriver(value.toString());
 			fireTableCellUpdated(row, column);
 		}
 	}
