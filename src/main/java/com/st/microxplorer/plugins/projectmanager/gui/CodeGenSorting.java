@@ -55,11 +55,11 @@ import org.apache.log4j.Logger;
 public class CodeGenSorting extends JPanel {
 	static final Logger log = Logger.getLogger(CodeGenSorting.class.getName());
 
-	Frame Frame;
+	Frame frame;
 	private ModeleTable tableModel;
 	private JTable table;
 	private DriverSelectorTable tableIPDriver;
-	DriverTable DriverTable;
+	DriverTable driverTable;
 	private STScrollPane scrollPane;
 	private STScrollPane scrollPaneForDriver;
 	JSplitPane centerPanel;
@@ -75,18 +75,18 @@ public class CodeGenSorting extends JPanel {
 
 	private static ArrayList<fctDefinition> functionList;
 	private ProjectSettings m_clProjectSettings;
-	public CodeGenSorting(Frame Frame, ProjectSettings clPrjSettings) {
-		// Without a Frame no components are built, so tableModel, table, DriverTable and the
+	public CodeGenSorting(Frame frame, ProjectSettings clPrjSettings) {
+		// Without a frame no components are built, so tableModel, table, driverTable and the
 		// buttons all stay null.
 		m_clProjectSettings = clPrjSettings;
-		this.Frame = Frame;
+		this.frame = frame;
 		// functionList is static, so every instance shares the list read last from CodeGenerator.
 		functionList = CodeGenerator.getFunctionList();
-		if (Frame != null) {
+		if (frame != null) {
 			initComponent();
 
 			buildAllPanels();
-			centerPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, DriverTable, scrollPane);
+			centerPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, driverTable, scrollPane);
 			// Gives the Driver Selector pane 250 pixels above the divider; the function table
 			// takes the rest.
 			centerPanel.setDividerLocation(250);
@@ -105,7 +105,7 @@ public class CodeGenSorting extends JPanel {
 		// Creates a new empty Step List
 		tableModel = new ModeleTable(this);
 		tableIPDriver = new DriverSelectorTable();
-		DriverTable = new DriverTable(functionList);
+		driverTable = new DriverTable(functionList);
 		// Creates a new Table using the Model
 		table = new JTable(tableModel) {
 			/**
@@ -145,12 +145,12 @@ public class CodeGenSorting extends JPanel {
 
 		
 		scrollPane = new STScrollPane(table);
-		scrollPaneForDriver = new STScrollPane(DriverTable);
+		scrollPaneForDriver = new STScrollPane(driverTable);
 		Border borderLine1;
 		borderLine1 = BorderFactory.createLineBorder(STGraphicChart.LightGray.getColor());
 		TitledBorder borderTemp1 = BorderFactory.createTitledBorder(borderLine1, "Driver Selector");
 
-		DriverTable.setBorder(borderTemp1);
+		driverTable.setBorder(borderTemp1);
 		Border borderLine;
 		borderLine = BorderFactory.createLineBorder(STGraphicChart.LightGray.getColor());
 		TitledBorder border = BorderFactory.createTitledBorder(borderLine, "Generated Function Calls");
@@ -159,8 +159,8 @@ public class CodeGenSorting extends JPanel {
 		selModel = table.getSelectionModel();
 		// Every selection change re-runs the listener, which recomputes whether the up and down
 		// buttons apply to the new row.
-		selModel.addListSelectionListener(ListSelectionListener);
-		table.addMouseListener(MouseAdapter);
+		selModel.addListSelectionListener(selectionListener);
+		table.addMouseListener(doubleClickListener);
 	}
 
 	/**
@@ -275,13 +275,13 @@ public class CodeGenSorting extends JPanel {
 	/**
 	 * listener used to launch edition dialog box when an item is double clicked
 	 */
-	private MouseAdapter MouseAdapter = new MouseAdapter() {
+	private MouseAdapter doubleClickListener = new MouseAdapter() {
 		public void mouseClicked(MouseEvent e) {
 			if (e.getClickCount() == 2) {
 				int selectedRow = table.getSelectedRow();
 				if (selectedRow != -1) {
 					fctDefinition fct = tableModel.getfctAt(selectedRow);
-					fctDialog dialog = new fctDialog(Frame);
+					fctDialog dialog = new fctDialog(frame);
 					if (dialog.editFunction(fct)) {
 						tableModel.setFctAt(selectedRow, fct);
 					}
@@ -290,7 +290,7 @@ public class CodeGenSorting extends JPanel {
 
 		}
 	};
-	private javax.swing.event.ListSelectionListener ListSelectionListener = new javax.swing.event.ListSelectionListener() {
+	private javax.swing.event.ListSelectionListener selectionListener = new javax.swing.event.ListSelectionListener() {
 		public void valueChanged(javax.swing.event.ListSelectionEvent e) {
 
 			// Selected row in table
@@ -354,12 +354,12 @@ public class CodeGenSorting extends JPanel {
 			saveStateList.clear();
 			// The generator list is copied before functionList is cleared. If functionList is the
 			// very list CodeGenerator returns, its contents survive the clear.
-			ArrayList<fctDefinition> functionListPred2 = new ArrayList<fctDefinition>();
-			functionListPred2.addAll(CodeGenerator.getFunctionList());
+			ArrayList<fctDefinition> functionListCopy = new ArrayList<fctDefinition>();
+			functionListCopy.addAll(CodeGenerator.getFunctionList());
 			functionList.clear();
-			functionList.addAll(functionListPred2);
-			tableModel.setFunctionList(functionListPred2);
-			DriverTable.setFunctionList(functionListPred2);
+			functionList.addAll(functionListCopy);
+			tableModel.setFunctionList(functionListCopy);
+			driverTable.setFunctionList(functionListCopy);
 			
 			// Snapshots each function's not-generated flag so cancel() can put it back.
 			setInitConfig(functionList);
@@ -378,7 +378,7 @@ public class CodeGenSorting extends JPanel {
 	
 		fctDefinition currentList=listContainIp(tableModel.getFunctionList(),
 				"GPIO");
-		listContainIp(DriverTable.getFunctionList(),
+		listContainIp(driverTable.getFunctionList(),
 				"GPIO");
 		fctDefinition codGenList=listContainIp(CodeGenerator.getFunctionList(),
 				"GPIO");
@@ -387,13 +387,13 @@ public class CodeGenSorting extends JPanel {
 			// Add function to list
 			if( codGenList!= null) {
 				tableModel.getFunctionList().add(0,  codGenList) ;
-				DriverTable.getFunctionList().add(0, codGenList);
-				DriverTable.refresh();
+				driverTable.getFunctionList().add(0, codGenList);
+				driverTable.refresh();
 			}
 		} else if (!(CodeGenerator.isFreePinsAsAnalog()) && (codGenList == null ) && (currentList != null )) {
 			tableModel.getFunctionList().remove( currentList) ;
-			DriverTable.getFunctionList().remove(currentList);
-			DriverTable.refresh();
+			driverTable.getFunctionList().remove(currentList);
+			driverTable.refresh();
 	
 		}
 		
@@ -405,29 +405,29 @@ public class CodeGenSorting extends JPanel {
 		// Parents come before their sub-parameters, so a function matching both a parent and a
 		// sub-parameter ends with the sub-parameter's driver.
 		ArrayList<driver> driverListSave=new ArrayList<driver>();
-		ArrayList<fctDefinition> functionListPred2 = new ArrayList<fctDefinition>();
+		ArrayList<fctDefinition> functionListCopy = new ArrayList<fctDefinition>();
 		// Only the list is new; the fctDefinition objects are shared, so setDriver also changes
 		// the entries shown in the table.
-		functionListPred2.addAll(tableModel.getFunctionList());
-		for (driver Property : DriverTable.getIpList()) 
+		functionListCopy.addAll(tableModel.getFunctionList());
+		for (driver ipDriver : driverTable.getIpList()) 
 		{
-			driverListSave.add(Property);
-			if(!Property.getSubParameters().isEmpty())
+			driverListSave.add(ipDriver);
+			if(!ipDriver.getSubParameters().isEmpty())
 			
-				for (driver Propertysub : Property.getSubParameters())
+				for (driver subDriver : ipDriver.getSubParameters())
 				{
-					driverListSave.add(Propertysub);
+					driverListSave.add(subDriver);
 				}
 			
 		}
 		
-		for (driver Property : driverListSave) 
+		for (driver ipDriver : driverListSave) 
 		{
-			for (fctDefinition fct : functionListPred2)
+			for (fctDefinition fct : functionListCopy)
 			{
-				if(fct.getIpName().equals(Property.getIPname()))
+				if(fct.getIpName().equals(ipDriver.getIPname()))
 				{
-					fct.setDriver(Property.getDiver());
+					fct.setDriver(ipDriver.getDriver());
 				}
 				
 				
@@ -436,7 +436,7 @@ public class CodeGenSorting extends JPanel {
 			
 		}
 		
-		CodeGenerator.setFunctionList(functionListPred2);
+		CodeGenerator.setFunctionList(functionListCopy);
 		boolean bSaveOk = true;
 
 		// Always reports success.
@@ -550,9 +550,9 @@ public class CodeGenSorting extends JPanel {
 		
 	}
 	
-	private fctDefinition generatedFunction(ArrayList<fctDefinition> functionListPred2,
+	private fctDefinition generatedFunction(ArrayList<fctDefinition> functionListCopy,
 			String ipGenericName) {
-		for (fctDefinition fct : functionListPred2) {
+		for (fctDefinition fct : functionListCopy) {
 			if (fct.getIpgenericName().equals(ipGenericName)) {
 				return fct;
 			}

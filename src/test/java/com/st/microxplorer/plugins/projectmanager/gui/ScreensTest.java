@@ -94,7 +94,7 @@ public class ScreensTest {
 		JTable table = (JTable) field(sorting, "table");
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(3, 3));
 		((JButton) field(sorting, "upButton")).doClick();
-		DriverTable drivers = (DriverTable) field(sorting, "DriverTable");
+		DriverTable drivers = (DriverTable) field(sorting, "driverTable");
 		JTable driverTable = (JTable) ((javax.swing.JScrollPane) drivers.getComponent(0)).getViewport().getView();
 		for (int row = 0; row < driverTable.getRowCount(); row++)
 			if (driverTable.getValueAt(row, 0).equals("USART2"))
