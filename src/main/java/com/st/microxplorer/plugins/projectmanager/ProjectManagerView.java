@@ -540,7 +540,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_clGenCodeMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK+InputEvent.SHIFT_DOWN_MASK));
 		m_clGenCodeMenu.setToolTipText(ToolTips_GenCodeCte);
 		m_clGenCodeMenu.addActionListener(clCodeGenListener);
-		m_clGenCodeMenu.addActionListener(clLaunchLExternalToolListener);
+		m_clGenCodeMenu.addActionListener(clLaunchExternalToolListener);
 		m_clProjectMenu.add(m_clGenCodeMenu);
 
 		m_clGenReportMenu = new JMenuItem(Menu_GenReportCte,m_clGenReportIcon);
@@ -647,7 +647,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	 * exceptions are only printed, and the old library path is recorded from the toolchain and
 	 * copy type even when the setup fails.
 	 */
-	private ActionListener clLaunchLExternalToolListener = new ActionListener() {
+	private ActionListener clLaunchExternalToolListener = new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent clActionEvent) {
 		

@@ -1370,7 +1370,7 @@ public boolean startSettingForExternalTool() throws IOException, XPathExpression
 			for(String key : keys) {
 				switch(key) {
 					case "Includes" : 
-						m_clProjectBuilder.addtM_sExternalToolHeaderFolderNameList(externalToolSettings.get(key));
+						m_clProjectBuilder.addM_sExternalToolHeaderFolderNameList(externalToolSettings.get(key));
 						result = true;
 						break;
 					case "Groups" :

@@ -83,7 +83,7 @@ public class ProjectBuilder implements EngineConstants, GuiConstants {
 		return m_clToolchainGenerator;
 	}
 
-	public void addtM_sExternalToolHeaderFolderNameList(List<String> sList) {
+	public void addM_sExternalToolHeaderFolderNameList(List<String> sList) {
 		addNew(m_sExternalToolHeaderFolderNameList, sList);
 	}
 

@@ -128,7 +128,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
    * Set false when the under-root box is selected and true when it is deselected. While it is
    * false, the family check in updateToolChainSelection forces under-root generation back on.
    */
-  private boolean decoched=false;
+  private boolean underRootUnchecked=false;
  
   private int DimX;
   private int DimY;
@@ -1522,7 +1522,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 
 
 				m_clProjectSettings.setGeneratingUnderRoot(m_clUnderRootCheckBox.isSelected());
-				decoched=false;
+				underRootUnchecked=false;
 			
 			}
 			
@@ -1555,7 +1555,7 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
 		        	  		m_clProjectFolderText.setText(toolchainlocation + m_sSeparator);		
 			          }
 					  
-					  decoched=true;
+					  underRootUnchecked=true;
 				
 			}
 			
@@ -1564,11 +1564,11 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
     
 	});
 
-    if(mcuFamily.equals("STM32MP1") && m_bProjectNameEditable) decoched=false;
+    if(mcuFamily.equals("STM32MP1") && m_bProjectNameEditable) underRootUnchecked=false;
     
     // The under-root box is enabled when the preselected toolchain is the index-5 IDE and the box
     // was not deselected.
-    if(m_clProjectToolChainComboBox.getSelectedItem().toString().contains("SW4STM32") && decoched==false)
+    if(m_clProjectToolChainComboBox.getSelectedItem().toString().contains("SW4STM32") && underRootUnchecked==false)
     {
     	m_clUnderRootCheckBox.setEnabled(true);
     	m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
@@ -1815,12 +1815,12 @@ public class ProjectChoiceTab  extends JPanel implements GuiConstants, EngineCon
    
    if(mcuFamily.equals("STM32MP1") && m_bProjectNameEditable) 
    {
-	   decoched=false;   
+	   underRootUnchecked=false;   
 	   m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
    }
 
    // For that family, under-root generation is forced on unless the user deselected it.
-   if(mcuFamily.equals("STM32MP1") && decoched==false) 
+   if(mcuFamily.equals("STM32MP1") && underRootUnchecked==false) 
    	{
 	  m_clUnderRootCheckBox.setSelected(true);
 	  m_clProjectSettings.setGeneratingUnderRoot(true);
